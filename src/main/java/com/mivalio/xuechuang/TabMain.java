@@ -45,7 +45,7 @@ public class TabMain extends MyBaseTabActivity {
 		super.onResume();
 		// Another screen can request a tab by writing "main_tab_index". The value is consumed and
 		// reset to "1", and an index outside 0..2 falls back to tab 1.
-		selTabIndex = Util.getIntFromString(myglobal.readHistory("main_tab_index"));
+		selTabIndex = Util.getIntegerWithObj(myglobal.readHistory("main_tab_index"));
 		if (selTabIndex!=1) {
 			myglobal.saveHistory("main_tab_index", "1");
 			try {

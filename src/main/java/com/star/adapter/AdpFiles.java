@@ -93,7 +93,7 @@ public class AdpFiles extends BaseAdapter{
 			if(item != null && item.fileType.equals("image")){
 				viewHolder.ivDelete.setVisibility(View.VISIBLE);				
 
-				Bitmap bm = Util.getBitmapFromImageFile(item.filePath, width, width);
+				Bitmap bm = com.selrivo.MyHttpConnection.getBitmapFromImageFile(item.filePath, width, width);
 
 				viewHolder.ivMainBack.setImageBitmap(bm);
 								

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welsalia.plugin.activity.WelsaliaBaseActivity;
-import com.welsalia.plugin.resources.ResourceIds;
+import com.welsalia.plugin.resource.ResourceIds;
 import com.welsalia.plugin.util.DrawableUtil;
 
 /**

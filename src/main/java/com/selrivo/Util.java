@@ -1,4 +1,4 @@
-package org.selrivo.outside;
+package com.selrivo;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -10,7 +10,9 @@ import android.util.Log;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -229,6 +231,7 @@ public class Util {
 		int retInt = 0;
 		try
 		{
+			cal.set(Calendar.DATE, 1);
 			cal.set(Calendar.YEAR, getIntegerWithObj(year));
 			// Month is 1-based. Unparseable text becomes 0, which means December of the previous
 			// year.
@@ -242,6 +245,11 @@ public class Util {
 		retInt = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		
 		return retInt;
+	}
+
+	public static int getMaxDayInMonth(int year, int month)
+	{
+		return getMaxDayInMonth(String.valueOf(year), String.valueOf(month));
 	}
 	
 	/**
@@ -555,4 +563,47 @@ public class Util {
 		
 	}
 
+	public static boolean isEmpty(String str)
+	{
+		return str == null || str.trim().length() == 0;
+	}
+
+	public static int convertDipToPixels(Context context, int dip)
+	{
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/**
+	 * Deletes everything inside dir and keeps dir itself, so files can be written there again.
+	 */
+	public static void clearApplicationCache(File dir)
+	{
+		File[] files = dir == null ? null : dir.listFiles();
+		if (files == null)
+			return;
+		for (File f : files)
+		{
+			if (f.isDirectory())
+				clearApplicationCache(f);
+			f.delete();
+		}
+	}
+
+	public static void copy(String srcPath, String dstPath) throws IOException
+	{
+		FileInputStream in = new FileInputStream(srcPath);
+		FileOutputStream out = new FileOutputStream(dstPath);
+		try
+		{
+			byte[] buf = new byte[8192];
+			int len;
+			while ((len = in.read(buf)) > 0)
+				out.write(buf, 0, len);
+		}
+		finally
+		{
+			in.close();
+			out.close();
+		}
+	}
 }
