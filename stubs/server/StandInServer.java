@@ -92,6 +92,13 @@ public class StandInServer {
 		}
 	}
 
+	/** The courier deposit that GetPriceInfo answers as SiteDeposit. */
+	public void setDeposit(String amount) {
+		synchronized (b) {
+			b.conf.setProperty("siteDeposit", amount);
+		}
+	}
+
 	/** UserType "7" or "9" makes the user a locker courier (courier view of the parcels tab). */
 	public void setUserType(String phone, String type) {
 		synchronized (b) {
@@ -107,6 +114,13 @@ public class StandInServer {
 			u.put("IsOk", "1");
 			u.put("StateRecTime", Backend.now());
 			b.addNews(u.get("UserId"), "0", "0", b.conf.getProperty("managePhone"), "您的飞毛腿申请已通过审核");
+		}
+	}
+
+	/** A field the server keeps for the user: "_cid" (ClientID of the last login or register), "_lat"/"_lng" (last SetPosition). */
+	public String userField(String phone, String key) {
+		synchronized (b) {
+			return b.user(phone).get(key);
 		}
 	}
 

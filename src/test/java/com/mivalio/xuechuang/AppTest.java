@@ -1,6 +1,11 @@
 package com.mivalio.xuechuang;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+
+import com.loopj.android.http.RequestParams;
+import com.selrivo.MyHttpConnection;
 
 import com.selrivo.MyGlobal;
 
@@ -41,6 +46,21 @@ public abstract class AppTest {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Registers the phone on the server (password "secret") and logs in through the app's own Login request. */
+	protected static void login(String phone) throws InterruptedException {
+		server.addUser(phone, "secret");
+		RequestParams p = new RequestParams();
+		p.put("MobileNum", phone);
+		p.put("Password", "secret");
+		boolean[] done = { false };
+		new MyHttpConnection().post(app(), 1, p, new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0]);
 	}
 
 	protected static MyGlobal app() {

@@ -1,13 +1,12 @@
 package com.mivalio.xuechuang;
 
-import android.content.Intent;
-
 import com.selrivo.UserItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
@@ -17,10 +16,9 @@ public class StartTest extends AppTest {
 		UserItem.saveHistory("pref_key_user_phonenum", "13700000001");
 		UserItem.saveHistory("pref_key_user_passwd", "secret");
 		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		assertEquals(TabMain.class.getName(), next[0].getComponent().getClassName());
-		assertEquals("13700000001", app().user.getUserPhone());
+		waitFor(splash::isFinishing);
+		assertEquals(TabMain.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(app().user.getUserIdx().length() > 0);
 		assertEquals("1", app().readHistory("app_installed"));
 	}
 }
