@@ -101,6 +101,7 @@ public class ActivityBangShaoDaiFabu  extends MyBaseActivity {
 		findViewById(R.id.lytTime2).setOnClickListener(this);
 		findViewById(R.id.lytFrom).setOnClickListener(this);
 		findViewById(R.id.lytTo).setOnClickListener(this);	
+		findViewById(R.id.tvMethod).setOnClickListener(this);
 
 	}
 
@@ -406,6 +407,10 @@ public class ActivityBangShaoDaiFabu  extends MyBaseActivity {
 				break;
 				
 				
+			case R.id.tvMethod:
+				dlgBox = new MyBaseDialog(this, R.style.Theme_Transparent, "dlgFourItem", "现付", "支付宝支付", "微信支付", "电子钱包", this, this, this, this);
+				dlgBox.show();
+				break;
 			// Each pay option closes dlgBox, then stores its code and shows its label.
 			case R.id.tv_dlg_option0:
 				dlgBox.dismiss();

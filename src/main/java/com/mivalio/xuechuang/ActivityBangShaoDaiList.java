@@ -148,6 +148,7 @@ public class ActivityBangShaoDaiList extends MyBaseActivity implements OnClickLi
 					PullToRefreshBase<ListView> refreshView) {
 				postRefreshComplete(lvBase);
 				page_no++;
+				refreshData();
 			}
 
 			@Override

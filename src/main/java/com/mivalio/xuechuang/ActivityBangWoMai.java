@@ -101,6 +101,7 @@ public class ActivityBangWoMai extends MyBaseActivity{
 		findViewById(R.id.ivRecord).setOnClickListener(this);
 		findViewById(R.id.ivPlay).setOnClickListener(this);
 		findViewById(R.id.ivDelete).setOnClickListener(this);
+		findViewById(R.id.tvMethod).setOnClickListener(this);
 	}
 	
 	private void initView()
@@ -281,6 +282,10 @@ public class ActivityBangWoMai extends MyBaseActivity{
 			 
 			// The dialog closes whether or not the time was accepted.
 			dlg.dismiss();
+			break;
+		case R.id.tvMethod:
+			dlgBox = new MyBaseDialog(this, R.style.Theme_Transparent, "dlgFourItem", "现付", "支付宝支付", "微信支付", "电子钱包", this, this, this, this);
+			dlgBox.show();
 			break;
 		case R.id.tv_dlg_option0://现付
 			dlgBox.dismiss();

@@ -145,6 +145,7 @@ public class ActivityBangWoSong extends MyBaseActivity {
 		findViewById(R.id.lytTo).setOnClickListener(this);
 		findViewById(R.id.ivCheck).setOnClickListener(this);
 		findViewById(R.id.tvRule).setOnClickListener(this);
+		findViewById(R.id.tvMethod).setOnClickListener(this);
 	}
 
 	private void initView() {
@@ -326,6 +327,10 @@ public class ActivityBangWoSong extends MyBaseActivity {
 			dlg.dismiss();
 		    
 			break;		
+		case R.id.tvMethod:
+			dlgBox = new MyBaseDialog(this, R.style.Theme_Transparent, "dlgFourItem", "现付", "支付宝支付", "微信支付", "电子钱包", this, this, this, this);
+			dlgBox.show();
+			break;
 		// Each option sets the code sent as PayMethod and the matching label shown to the user.
 		case R.id.tv_dlg_option0:
 			dlgBox.dismiss();

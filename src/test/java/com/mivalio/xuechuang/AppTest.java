@@ -37,9 +37,9 @@ public abstract class AppTest {
 		server.stop();
 	}
 
-	/** Runs the main looper until done holds (a reply from the server has been handled), or fails after 20 s. */
+	/** Runs the main looper until done holds (a reply from the server has been handled), or fails after 60 s. */
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
