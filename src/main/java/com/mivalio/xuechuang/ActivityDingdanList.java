@@ -175,6 +175,7 @@ public class ActivityDingdanList extends MyBaseFragmentActivity implements
 		@Override
 		public int getItemPosition(Object object) {
 			if (object != null && object instanceof FragmentWodeJiedan) {
+				((FragmentWodeJiedan) object).page_no = 0;
 				((FragmentWodeJiedan) object).refreshData();
 			}
 			// Each attached FragmentWodeJiedan reloads here on notifyDataSetChanged().

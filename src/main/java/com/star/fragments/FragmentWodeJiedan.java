@@ -53,7 +53,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 	 * fragType.
 	 */
 	int fragType = 0;
-	int page_no = 0;
+	public int page_no = 0;
 	MyGlobal _myglobal = null;
 	ItemAdapter adapter = null;
 	ArrayList<ItemJiedan> arrayMProduct = new ArrayList<ItemJiedan>();

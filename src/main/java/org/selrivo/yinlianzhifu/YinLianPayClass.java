@@ -34,7 +34,7 @@ public class YinLianPayClass {
 		intent.putExtra("order_no", tradeNo);
 		intent.putExtra("order_amount", amount);
 		intent.putExtra("order_time", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()));
-		intent.putExtra("product_name", "\u5145\u503c");
+		intent.putExtra("product_name", "充值");
 		intent.putExtra("notify_url", MyHttpConnection.alipay_notify_yinlian);
 		ResultFragment fragment = new ResultFragment();
 		activity.getFragmentManager().beginTransaction().add(fragment, "yinlian_pay").commitNow();
@@ -48,10 +48,10 @@ public class YinLianPayClass {
 			getFragmentManager().beginTransaction().remove(this).commit();
 			String result = data == null ? null : data.getStringExtra("pay_result");
 			if ("SUCCESS".equals(result)) {
-				Toast.makeText(activity, "\u5145\u503c\u6210\u529f", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "充值成功", Toast.LENGTH_SHORT).show();
 				activity.finish();
 			} else if ("FAILED".equals(result)) {
-				Toast.makeText(activity, "\u652f\u4ed8\u5931\u8d25", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

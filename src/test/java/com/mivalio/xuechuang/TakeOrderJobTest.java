@@ -1,0 +1,167 @@
+package com.mivalio.xuechuang;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.RequestParams;
+import com.selrivo.MyHttpConnection;
+import com.star.dlg.TransQuestionDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TakeOrderJobTest extends AppTest {
+	static final String LATER = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 86400000L));
+
+	static RequestParams auth() {
+		RequestParams p = new RequestParams();
+		p.put("UserId", app().user.getUserIdx());
+		p.put("Oauth_Token", app().user.getUserToken());
+		return p;
+	}
+
+	/** Posts an order as the logged-in user through the app's own connection (6 SetHelpMeInfo, 7 SetBuyInfo). */
+	static void post(int type, String name) throws InterruptedException {
+		RequestParams p = auth();
+		String[] kv = { "ObjName", name, "ObjCount", "1", "DispatchTime", LATER, "SenderArea", "东门", "RecieverArea",
+				"北区" + name, "SenderMobile", "13899990000", "RecieverMobile", "13899990001", "TransePrice", "5",
+				"PayMethod", "0", "Remark", "快" };
+		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+		send(type, p);
+	}
+
+	/** Logs in through the app's own Login request, the user being on the server already. */
+	static void signIn(String phone) throws InterruptedException {
+		RequestParams p = new RequestParams();
+		p.put("MobileNum", phone);
+		p.put("Password", "secret");
+		send(1, p);
+	}
+
+	static void send(int type, RequestParams p) throws InterruptedException {
+		boolean[] done = { false };
+		new MyHttpConnection().post(app(), type, p, new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0]);
+	}
+
+	static void accept(String productId) throws InterruptedException {
+		RequestParams p = auth();
+		p.put("ProductId", productId);
+		send(11, p);
+	}
+
+	static void courier(String phone) throws InterruptedException {
+		server.addUser(phone, "secret");
+		server.approveCourier(phone);
+		signIn(phone);
+	}
+
+	static ActivityJiedanList openList() throws InterruptedException {
+		TabFeiMaoTui tab = Robolectric.buildActivity(TabFeiMaoTui.class).setup().get();
+		tab.findViewById(R.id.ivJieDan).performClick();
+		Intent i = shadowOf(tab).getNextStartedActivity();
+		assertEquals(ActivityJiedanList.class.getName(), i.getComponent().getClassName());
+		ActivityJiedanList list = Robolectric.buildActivity(ActivityJiedanList.class, i).setup().get();
+		waitFor(() -> !list.arrayMProduct.isEmpty());
+		return list;
+	}
+
+	/** The user drags the list up from its end and lets go. */
+	static void pullUp(PullToRefreshListView v) {
+		ListView l = v.getRefreshableView();
+		l.setSelection(l.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long t = SystemClock.uptimeMillis();
+		int h = v.getHeight() - 1;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h, 0));
+		for (int y = h; y >= 0; y -= 20) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
+	}
+
+	static void tapAccept(ActivityJiedanList list, int row) {
+		list.adapter.getView(row, null, list.lvActual).findViewById(R.id.tvOK).performClick();
+	}
+
+	@Test
+	public void courierPagesTheListOpensBothDetailsAndAcceptsAnOrder() throws Exception {
+		login("13810000001");
+		post(6, "书包");
+		for (int i = 0; i < 10; i++) post(7, "水" + i);
+		courier("13810000002");
+		ActivityJiedanList list = openList();
+		assertEquals(10, list.arrayMProduct.size());
+		pullUp(list.lvBase);
+		waitFor(() -> list.arrayMProduct.size() == 11);
+		assertEquals("1", list.arrayMProduct.get(10).getIsHelpMe());
+
+		list.lvActual.performItemClick(null, 11, 11);
+		Intent song = shadowOf(list).getNextStartedActivity();
+		assertEquals(ActivityBangWoSongDetail.class.getName(), song.getComponent().getClassName());
+		ActivityBangWoSongDetail sd = Robolectric.buildActivity(ActivityBangWoSongDetail.class, song).setup().get();
+		TextView from = sd.findViewById(R.id.tvFrom);
+		waitFor(() -> from.getText().length() > 0);
+		assertEquals("东门", from.getText().toString());
+		assertEquals("北区书包", ((TextView) sd.findViewById(R.id.tvTo)).getText().toString());
+		assertEquals("13899990001", ((TextView) sd.findViewById(R.id.tvReceiverPhone)).getText().toString());
+
+		list.lvActual.performItemClick(null, 1, 1);
+		Intent mai = shadowOf(list).getNextStartedActivity();
+		assertEquals(ActivityBangWoMaiDetail.class.getName(), mai.getComponent().getClassName());
+		ActivityBangWoMaiDetail md = Robolectric.buildActivity(ActivityBangWoMaiDetail.class, mai).setup().get();
+		TextView name = md.findViewById(R.id.tvName);
+		waitFor(() -> name.getText().length() > 0);
+		assertEquals("水9", name.getText().toString());
+		assertEquals("现付", ((TextView) md.findViewById(R.id.tvMethod)).getText().toString());
+
+		String id = list.arrayMProduct.get(0).getProductId();
+		tapAccept(list, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_tvOK).performClick();
+		waitFor(() -> list.arrayMProduct.size() == 10);
+		Dialog done = ShadowDialog.getLatestDialog();
+		assertEquals("接单成功！请尽快联系发单人！", ((TextView) done.findViewById(R.id.tvContent)).getText().toString());
+		assertNotEquals(id, list.arrayMProduct.get(0).getProductId());
+		assertNotNull(server.lastSmsCode("13899990001"));
+	}
+
+	@Test
+	public void acceptIsRefusedToNonCouriersAndForATakenOrder() throws Exception {
+		login("13810000011");
+		post(7, "笔");
+		login("13810000012");
+		ActivityJiedanList list = openList();
+		tapAccept(list, 0);
+		assertEquals("您现在还不是飞毛腿，请先注册。", ShadowToast.getTextOfLatestToast());
+		for (Dialog d : ShadowDialog.getShownDialogs()) assertEquals(TransQuestionDialog.class, d.getClass());
+
+		courier("13810000013");
+		accept(list.arrayMProduct.get(0).getProductId());
+		courier("13810000014");
+		tapAccept(list, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_tvOK).performClick();
+		waitFor(() -> "该订单已被接走".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, list.arrayMProduct.size());
+	}
+}
