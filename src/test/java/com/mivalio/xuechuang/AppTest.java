@@ -51,11 +51,21 @@ public abstract class AppTest {
 	/** Registers the phone on the server (password "secret") and logs in through the app's own Login request. */
 	protected static void login(String phone) throws InterruptedException {
 		server.addUser(phone, "secret");
+		signIn(phone);
+	}
+
+	/** Logs in through the app's own Login request, the user being on the server already. */
+	protected static void signIn(String phone) throws InterruptedException {
 		RequestParams p = new RequestParams();
 		p.put("MobileNum", phone);
 		p.put("Password", "secret");
+		send(1, p);
+	}
+
+	/** Sends one request through the app's own connection and waits until its reply has been handled. */
+	protected static void send(int type, RequestParams p) throws InterruptedException {
 		boolean[] done = { false };
-		new MyHttpConnection().post(app(), 1, p, new Handler(Looper.getMainLooper()) {
+		new MyHttpConnection().post(app(), type, p, new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
 				done[0] = true;
 			}

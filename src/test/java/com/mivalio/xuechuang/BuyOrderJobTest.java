@@ -2,9 +2,7 @@ package com.mivalio.xuechuang;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -149,13 +147,7 @@ public class BuyOrderJobTest extends AppTest {
 		p.put("Oauth_Token", app().user.getUserToken());
 		p.put("PageNum", "0");
 		p.put("Status", "0");
-		boolean[] done = { false };
-		new MyHttpConnection().post(app(), MyHttpConnection.GetMyProductList0, p, new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message msg) {
-				done[0] = true;
-			}
-		});
-		waitFor(() -> done[0]);
+		send(MyHttpConnection.GetMyProductList0, p);
 		assertEquals(1, app().arrayFabuJiedan0.size());
 		return app().arrayFabuJiedan0.get(0);
 	}

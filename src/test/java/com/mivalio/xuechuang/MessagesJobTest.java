@@ -2,15 +2,12 @@ package com.mivalio.xuechuang;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.loopj.android.http.RequestParams;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.MyHttpConnection;
 
@@ -53,20 +50,6 @@ public class MessagesJobTest extends AppTest {
 		return r;
 	}
 
-	/** The app's own Login request again, for a user already on the server. */
-	static void relogin(String phone) throws InterruptedException {
-		RequestParams p = new RequestParams();
-		p.put("MobileNum", phone);
-		p.put("Password", "secret");
-		boolean[] done = { false };
-		new MyHttpConnection().post(app(), MyHttpConnection.Login, p, new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message msg) {
-				done[0] = true;
-			}
-		});
-		waitFor(() -> done[0]);
-	}
-
 	static int badge(Activity a) {
 		return a.findViewById(R.id.tvNewsCount).getVisibility();
 	}
@@ -94,7 +77,7 @@ public class MessagesJobTest extends AppTest {
 		api("AcceptProduct", with(courier, "ProductId", buy));
 		api("AcceptProduct", with(courier, "ProductId", song));
 
-		relogin("13720000001");
+		signIn("13720000001");
 		assertEquals(12, app().NewsCount);
 		ActivityController<TabMain> main = Robolectric.buildActivity(TabMain.class).setup();
 		TabKuaiDiGe kuaidi = Robolectric.buildActivity(TabKuaiDiGe.class).setup().get();

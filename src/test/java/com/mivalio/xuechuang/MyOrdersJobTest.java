@@ -21,8 +21,6 @@ import static com.mivalio.xuechuang.TakeOrderJobTest.accept;
 import static com.mivalio.xuechuang.TakeOrderJobTest.auth;
 import static com.mivalio.xuechuang.TakeOrderJobTest.courier;
 import static com.mivalio.xuechuang.TakeOrderJobTest.post;
-import static com.mivalio.xuechuang.TakeOrderJobTest.send;
-import static com.mivalio.xuechuang.TakeOrderJobTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.mivalio.xuechuang.TakeOrderJobTest.auth;
 import static com.mivalio.xuechuang.TakeOrderJobTest.courier;
-import static com.mivalio.xuechuang.TakeOrderJobTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

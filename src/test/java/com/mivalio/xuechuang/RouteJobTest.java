@@ -2,16 +2,13 @@ package com.mivalio.xuechuang;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
-import com.selrivo.MyHttpConnection;
 
 import java.time.Duration;
 
@@ -28,24 +25,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RouteJobTest extends AppTest {
-	static void send(int type, RequestParams p) throws InterruptedException {
-		boolean[] done = { false };
-		new MyHttpConnection().post(app(), type, p, new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message msg) {
-				done[0] = true;
-			}
-		});
-		waitFor(() -> done[0]);
-	}
-
 	/** A courier approved by staff, logged in through the app's own Login request. */
 	static void courier(String phone) throws InterruptedException {
 		server.addUser(phone, "secret");
 		server.approveCourier(phone);
-		RequestParams p = new RequestParams();
-		p.put("MobileNum", phone);
-		p.put("Password", "secret");
-		send(1, p);
+		signIn(phone);
 	}
 
 	/** Opens 帮捎带 from the 飞毛腿 tab and taps one of its two rows. */

@@ -2,9 +2,7 @@ package com.mivalio.xuechuang;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -12,7 +10,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
-import com.selrivo.MyHttpConnection;
 import com.star.dlg.TransQuestionDialog;
 
 import java.text.SimpleDateFormat;
@@ -47,24 +44,6 @@ public class TakeOrderJobTest extends AppTest {
 				"PayMethod", "0", "Remark", "快" };
 		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
 		send(type, p);
-	}
-
-	/** Logs in through the app's own Login request, the user being on the server already. */
-	static void signIn(String phone) throws InterruptedException {
-		RequestParams p = new RequestParams();
-		p.put("MobileNum", phone);
-		p.put("Password", "secret");
-		send(1, p);
-	}
-
-	static void send(int type, RequestParams p) throws InterruptedException {
-		boolean[] done = { false };
-		new MyHttpConnection().post(app(), type, p, new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message msg) {
-				done[0] = true;
-			}
-		});
-		waitFor(() -> done[0]);
 	}
 
 	static void accept(String productId) throws InterruptedException {
