@@ -162,7 +162,7 @@ public class StandInServer {
 		Matcher m = Pattern.compile("/Api/(\\w+)\\.ashx").matcher(path);
 		if (path.equals("/Api/GetPicCode.ashx")) {
 			String cid = params(x, null).getOrDefault("ClientID", "");
-			send(x, 200, "image/png", png(b.newPicCode(cid.contains("?") ? cid.substring(0, cid.indexOf('?')) : cid)));
+			send(x, 200, "image/png", png(b.newPicCode(cid)));
 		} else if (m.matches()) {
 			byte[][] file = new byte[1][];
 			JSONObject r = b.api(m.group(1), params(x, file), file[0]);

@@ -71,7 +71,7 @@ public class ActivityRegister extends MyBaseActivity implements
 	private void setSerialPic() {
 		String getuiCID=myglobal.readHistory("getuiCID");
 		String url = "http://api.host.example:7060/Api/GetPicCode.ashx?ClientID="
-				+ getuiCID+"?ts="+System.currentTimeMillis(); 
+				+ getuiCID+"&ts="+System.currentTimeMillis(); 
 		imageLoader.displayImage(url,
 				(ImageView) findViewById(R.id.ivSerialPic),((ActivityRegister)mContext).optionsNone1);
 	}
