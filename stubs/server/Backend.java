@@ -277,6 +277,7 @@ class Backend {
 			o = rec("ProductId", id, "IsHelpMe", song ? "1" : "0", "Time", "", "_owner", me, "_acc", "", "_status", "0",
 					"SerialNum", new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
 			for (String k : ORDER_KEYS) o.put(k, v(p, k));
+			if (!song) o.put("RecieverMobile", o.get("SenderMobile")); // who posts a buy order receives it
 			o.put("PathDistance", km(o.get("SenderLatitude"), o.get("SenderLongitude"), o.get("RecieverLatitude"),
 					o.get("RecieverLongitude")));
 			orders.add(o);

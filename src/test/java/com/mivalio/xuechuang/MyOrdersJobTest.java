@@ -99,7 +99,7 @@ public class MyOrdersJobTest extends AppTest {
 		FragmentWodeJiedan mine = page(c, 0), finished = page(c, 1);
 		waitFor(() -> rows(mine).getCount() == 1);
 		assertEquals("完成", tapButton(mine, 0));
-		confirmCode(server.lastSmsCode("13899990001"));
+		confirmCode(server.lastSmsCode("13899990000"));
 		waitFor(() -> rows(finished).getCount() == 1);
 		assertEquals(0, rows(mine).getCount());
 		assertEquals("茶", row(finished, 0).getObjName());
@@ -123,7 +123,7 @@ public class MyOrdersJobTest extends AppTest {
 		tapButton(mine, 0);
 		confirmCode("123");
 		assertEquals("请正确输入确认码 ", ShadowToast.getTextOfLatestToast());
-		String real = server.lastSmsCode("13899990001");
+		String real = server.lastSmsCode("13899990000");
 		tapButton(mine, 0);
 		confirmCode(real.equals("000000") ? "111111" : "000000");
 		waitFor(() -> "确认码错误".equals(ShadowToast.getTextOfLatestToast()));

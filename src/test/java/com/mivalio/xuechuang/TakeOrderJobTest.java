@@ -36,13 +36,17 @@ public class TakeOrderJobTest extends AppTest {
 		return p;
 	}
 
-	/** Posts an order as the logged-in user through the app's own connection (6 SetHelpMeInfo, 7 SetBuyInfo). */
+	/**
+	 * Posts an order as the logged-in user through the app's own connection (6 SetHelpMeInfo, 7 SetBuyInfo), with
+	 * the keys that its screen sends: the buy screen sends no SenderArea and only one phone, as SenderMobile.
+	 */
 	static void post(int type, String name) throws InterruptedException {
 		RequestParams p = auth();
 		String[] kv = { "ObjName", name, "ObjCount", "1", "DispatchTime", LATER, "SenderArea", "东门", "RecieverArea",
 				"北区" + name, "SenderMobile", "13899990000", "RecieverMobile", "13899990001", "TransePrice", "5",
 				"PayMethod", "0", "Remark", "快" };
-		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+		for (int i = 0; i < kv.length; i += 2)
+			if (type == 6 || !kv[i].equals("SenderArea") && !kv[i].equals("RecieverMobile")) p.put(kv[i], kv[i + 1]);
 		send(type, p);
 	}
 
@@ -114,6 +118,7 @@ public class TakeOrderJobTest extends AppTest {
 		waitFor(() -> name.getText().length() > 0);
 		assertEquals("水9", name.getText().toString());
 		assertEquals("现付", ((TextView) md.findViewById(R.id.tvMethod)).getText().toString());
+		assertEquals("13899990000", ((TextView) md.findViewById(R.id.tvPhone)).getText().toString());
 
 		String id = list.arrayMProduct.get(0).getProductId();
 		tapAccept(list, 0);
@@ -122,7 +127,7 @@ public class TakeOrderJobTest extends AppTest {
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals("接单成功！请尽快联系发单人！", ((TextView) done.findViewById(R.id.tvContent)).getText().toString());
 		assertNotEquals(id, list.arrayMProduct.get(0).getProductId());
-		assertNotNull(server.lastSmsCode("13899990001"));
+		assertNotNull(server.lastSmsCode("13899990000"));
 	}
 
 	@Test
