@@ -22,6 +22,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -112,6 +115,8 @@ public class MyHttpConnection {
 	long startTime, endTime;
 
 	private AsyncHttpClient client = new AsyncHttpClient();
+	// The library reaches a response handler only through a weak reference: each one stays here until it has finished.
+	private static final Set<AsyncHttpResponseHandler> pending = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 	Handler mHandler = null;
 
 	int retryCount = 0;
@@ -265,6 +270,14 @@ public class MyHttpConnection {
 		Log.w("<HTTP>", String.format("type----->%d\n", req_type));
 		Log.w("<HTTP>", String.format("url----->%s\n", full_url));
 		client.post(full_url, params, new AsyncHttpResponseHandler() {
+			{
+				pending.add(this);
+			}
+
+			@Override
+			public void onFinish() {
+				pending.remove(this);
+			}
 
 			@Override
 			public void onSuccess(String response) {
