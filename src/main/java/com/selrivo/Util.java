@@ -20,6 +20,7 @@ import java.util.Date;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
+import org.selrivo.crop.ImageUtil;
 
 @SuppressLint("SimpleDateFormat")
 public class Util {
@@ -595,10 +596,7 @@ public class Util {
 		FileOutputStream out = new FileOutputStream(dstPath);
 		try
 		{
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) > 0)
-				out.write(buf, 0, len);
+			ImageUtil.copyStream(in, out);
 		}
 		finally
 		{
