@@ -27,31 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountJobsTest extends AppTest {
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	/** Clicks and returns the toast it shows at once (null when none). */
-	private static String toastOf(Activity a, int id) {
-		ShadowToast.reset();
-		click(a, id);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void waitToast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Clicks the view and builds the screen it starts. */
-	private static <T extends Activity> T open(Activity from, int id, Class<T> c) {
-		click(from, id);
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	@Test

@@ -1,24 +1,36 @@
 package com.mivalio.xuechuang;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 import com.selrivo.MyHttpConnection;
 
 import com.selrivo.MyGlobal;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +83,52 @@ public abstract class AppTest {
 			}
 		});
 		waitFor(() -> done[0]);
+	}
+
+	/** Registers the phone on the server as an approved courier and logs in as that user. */
+	protected static void courier(String phone) throws InterruptedException {
+		server.addUser(phone, "secret");
+		server.approveCourier(phone);
+		signIn(phone);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks and returns the toast it shows at once (null when none). */
+	protected static String toastOf(Activity a, int id) {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void waitToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Clicks the view and builds the screen it starts. */
+	protected static <T extends Activity> T open(Activity from, int id, Class<T> c) {
+		from.findViewById(id).performClick();
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** The user drags the list up from its end and lets go. */
+	protected static void pullUp(PullToRefreshListView v) {
+		ListView l = v.getRefreshableView();
+		l.setSelection(l.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long t = SystemClock.uptimeMillis();
+		int h = v.getHeight() - 1;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h, 0));
+		for (int y = h; y >= 0; y -= 20) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
 	}
 
 	protected static MyGlobal app() {

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.selrivo.MyGlobal;
@@ -37,14 +35,6 @@ public class BuyOrderJobTest extends AppTest {
 		Intent i = shadowOf(tab).getNextStartedActivity();
 		assertEquals(ActivityBangWoMai.class.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(ActivityBangWoMai.class, i).setup().get();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a row that opens the map screen and returns what ActivityMap's OK returns. */

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,18 +38,8 @@ public class CourierApplyJobTest extends AppTest {
 		return s;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void set(Activity a, int id, String v) {
-		((EditText) a.findViewById(id)).setText(v);
-	}
-
 	static String okToast(Activity a) {
-		ShadowToast.reset();
-		a.findViewById(R.id.tvOK).performClick();
-		return ShadowToast.getTextOfLatestToast();
+		return toastOf(a, R.id.tvOK);
 	}
 
 	/** The ID photo through the action sheet (gallery or camera) and the crop screen. */
@@ -88,13 +77,13 @@ public class CourierApplyJobTest extends AppTest {
 	@Test
 	public void applyWithPhotosThenPayTheDepositUnpaid() throws Exception {
 		ActivitySincheng s = open("13740000001", "100");
-		set(s, R.id.etAddress, "北京大学");
-		set(s, R.id.etMyName, "张三");
-		set(s, R.id.etMyPhone, "13740000001");
-		set(s, R.id.etIDCard, "110101200001011234");
+		type(s, R.id.etAddress, "北京大学");
+		type(s, R.id.etMyName, "张三");
+		type(s, R.id.etMyPhone, "13740000001");
+		type(s, R.id.etIDCard, "110101200001011234");
 		s.findViewById(R.id.tvSerial).performClick();
 		waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-		set(s, R.id.etSerial, server.lastSmsCode("13740000001"));
+		type(s, R.id.etSerial, server.lastSmsCode("13740000001"));
 		photo(s, R.id.ivIDPhoto1, "选择本地图片");
 		photo(s, R.id.ivIDPhoto2, "拍  照");
 
@@ -118,19 +107,19 @@ public class CourierApplyJobTest extends AppTest {
 		assertEquals("请先同意并接受《飞毛腿注册协议》", okToast(s));
 		s.findViewById(R.id.ivCheck).performClick();
 		assertEquals("请输入所属大学", okToast(s));
-		set(s, R.id.etAddress, "北京大学");
+		type(s, R.id.etAddress, "北京大学");
 		assertEquals("请输入姓名", okToast(s));
-		set(s, R.id.etMyName, "李四");
+		type(s, R.id.etMyName, "李四");
 		assertEquals("请输入手机号", okToast(s));
-		set(s, R.id.etMyPhone, "1374000000");
+		type(s, R.id.etMyPhone, "1374000000");
 		assertEquals("手机号码应为11位数字", okToast(s));
 		s.findViewById(R.id.tvSerial).performClick();
 		assertEquals("手机号码应为11位数字", ShadowToast.getTextOfLatestToast());
-		set(s, R.id.etMyPhone, "13740000002");
+		type(s, R.id.etMyPhone, "13740000002");
 		assertEquals("请输入身份证号", okToast(s));
-		set(s, R.id.etIDCard, "110101200001011235");
+		type(s, R.id.etIDCard, "110101200001011235");
 		assertEquals("请输入验证码", okToast(s));
-		set(s, R.id.etSerial, "000000");
+		type(s, R.id.etSerial, "000000");
 		assertEquals("请上传学生证封面照片", okToast(s));
 		photo(s, R.id.ivIDPhoto1, "选择本地图片");
 		assertEquals("请上传学生证内容照片", okToast(s));

@@ -3,8 +3,6 @@ package com.mivalio.xuechuang;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -52,15 +50,6 @@ public class MessagesJobTest extends AppTest {
 
 	static int badge(Activity a) {
 		return a.findViewById(R.id.tvNewsCount).getVisibility();
-	}
-
-	static void pullUp(PullToRefreshListView lv) {
-		long t = SystemClock.uptimeMillis();
-		float x = lv.getWidth() / 2f, y = lv.getHeight() - 10;
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 
 	@Test

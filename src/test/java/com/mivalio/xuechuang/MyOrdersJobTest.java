@@ -19,7 +19,6 @@ import org.selrivo.items.ItemJiedan;
 
 import static com.mivalio.xuechuang.TakeOrderJobTest.accept;
 import static com.mivalio.xuechuang.TakeOrderJobTest.auth;
-import static com.mivalio.xuechuang.TakeOrderJobTest.courier;
 import static com.mivalio.xuechuang.TakeOrderJobTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,7 +139,7 @@ public class MyOrdersJobTest extends AppTest {
 		ActivityDingdanList c = open();
 		FragmentWodeJiedan mine = page(c, 0);
 		waitFor(() -> rows(mine).getCount() == 10);
-		TakeOrderJobTest.pullUp((PullToRefreshListView) mine.getView().findViewById(R.id.lvBase));
+		pullUp((PullToRefreshListView) mine.getView().findViewById(R.id.lvBase));
 		waitFor(() -> rows(mine).getCount() == 11);
 		c.findViewById(R.id.tvHeaderLeft).performClick();
 		waitFor(() -> rows(mine).getCount() != 11);

@@ -10,7 +10,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.mivalio.xuechuang.TakeOrderJobTest.auth;
-import static com.mivalio.xuechuang.TakeOrderJobTest.courier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,15 +2,9 @@ package com.mivalio.xuechuang;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.SeekBar;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.mivalio.xuechuang.BuyOrderJobTest.pickPlace;
-import static com.mivalio.xuechuang.BuyOrderJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,12 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RouteJobTest extends AppTest {
 	/** A courier approved by staff, logged in through the app's own Login request. */
-	static void courier(String phone) throws InterruptedException {
-		server.addUser(phone, "secret");
-		server.approveCourier(phone);
-		signIn(phone);
-	}
-
 	/** Opens 帮捎带 from the 飞毛腿 tab and taps one of its two rows. */
 	static Activity openFromMain(int row, Class<? extends Activity> expected) {
 		TabFeiMaoTui tab = Robolectric.buildActivity(TabFeiMaoTui.class).setup().get();
@@ -131,13 +118,4 @@ public class RouteJobTest extends AppTest {
 		assertEquals(1, list.page_no);
 	}
 
-	/** The user drags the list up from its end and lets go. */
-	static void pullUp(PullToRefreshListView v) {
-		v.getRefreshableView().setSelection(v.getRefreshableView().getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-		for (int y = 380; y >= 0; y -= 20) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
-	}
-}
+	/** The user drags the list up from its end and lets go. */}

@@ -9,8 +9,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.selrivo.items.ItemJiedan;
 
 import static com.mivalio.xuechuang.BuyOrderJobTest.pickPlace;
-import static com.mivalio.xuechuang.BuyOrderJobTest.text;
-import static com.mivalio.xuechuang.BuyOrderJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,18 +2,12 @@ package com.mivalio.xuechuang;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 import com.star.dlg.TransQuestionDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
@@ -56,12 +50,6 @@ public class TakeOrderJobTest extends AppTest {
 		send(11, p);
 	}
 
-	static void courier(String phone) throws InterruptedException {
-		server.addUser(phone, "secret");
-		server.approveCourier(phone);
-		signIn(phone);
-	}
-
 	static ActivityJiedanList openList() throws InterruptedException {
 		TabFeiMaoTui tab = Robolectric.buildActivity(TabFeiMaoTui.class).setup().get();
 		tab.findViewById(R.id.ivJieDan).performClick();
@@ -70,18 +58,6 @@ public class TakeOrderJobTest extends AppTest {
 		ActivityJiedanList list = Robolectric.buildActivity(ActivityJiedanList.class, i).setup().get();
 		waitFor(() -> !list.arrayMProduct.isEmpty());
 		return list;
-	}
-
-	/** The user drags the list up from its end and lets go. */
-	static void pullUp(PullToRefreshListView v) {
-		ListView l = v.getRefreshableView();
-		l.setSelection(l.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		long t = SystemClock.uptimeMillis();
-		int h = v.getHeight() - 1;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h, 0));
-		for (int y = h; y >= 0; y -= 20) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
 	}
 
 	static void tapAccept(ActivityJiedanList list, int row) {
