@@ -347,7 +347,7 @@ public class Util {
 		   {
 			   if(strValue.substring(strValue.lastIndexOf(".")+1).length() > countDownDot)	   
 			   		strValue = strValue.substring(0, strValue.lastIndexOf(".")+1 + countDownDot );
-			   if(Integer.parseInt(strValue.substring(strValue.lastIndexOf(".")+1))==0)   
+			   if(strValue.substring(strValue.lastIndexOf(".")+1).matches("0*"))   
 				   strValue = strValue.substring(0, strValue.lastIndexOf("."));
 		   }
 	   }
