@@ -87,12 +87,16 @@ public class NumericWheelAdapter1 extends AbstractWheelTextAdapter {
     public String getItemText(int index) {
         String str = "";
     	
-    	// Out-of-range indexes give null. In range, a kind without a case, including the default
-    	// 0, gives "".
+    	// Out-of-range indexes give null. In range, the default kind 0 gives the array's string
+    	// (built from a string array) or "", and a kind without a case gives "".
     	if (index >= 0 && index < getItemsCount()) {
 	   			int value = minValue + index;
 	   			String strMin = "00";
 	   			switch (kind) {
+	   			case 0:
+	   				if (strAry != null)
+	   					str = strAry[index];
+	   				break;
 	   			case 1: // 年
 	   				// Zero-padded to four digits before the suffix, for example 5 gives "0005年".
 	   				str = String.format("%04d年", value);
