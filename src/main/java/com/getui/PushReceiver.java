@@ -276,9 +276,14 @@ public class PushReceiver extends BroadcastReceiver {
         if(playSound)
         {
             try {
-            	// Plays apart from the notification. A failed or null create is swallowed, so
-            	// notify still runs.
+            	// Plays apart from the notification and is released when done. A failed or null
+            	// create is swallowed, so notify still runs.
             	final MediaPlayer mPlayer = MediaPlayer.create(global.getApplicationContext(), R.raw.alrim);
+                mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                	public void onCompletion(MediaPlayer mp) {
+                		mp.release();
+                	}
+                });
                 mPlayer.start();
             }catch (final Exception e) {
             }

@@ -749,8 +749,9 @@ public class MyHttpConnection {
 
 					final BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(new FileInputStream(file), null,
-							options);
+					try (FileInputStream in = new FileInputStream(file)) {
+						BitmapFactory.decodeStream(in, null, options);
+					}
 					// halve the sample size while both sides stay at least 500px
 					while (options.outWidth / inSampleSize / 2 >= 500
 							&& options.outHeight / inSampleSize / 2 >= 500) {
@@ -760,10 +761,11 @@ public class MyHttpConnection {
 					BitmapFactory.Options options1 = new BitmapFactory.Options();
 					options1.inSampleSize = inSampleSize;
 					options1.inPreferredConfig = Bitmap.Config.ARGB_8888;
-					bitmap = BitmapFactory.decodeStream(
-							new FileInputStream(file), null, options1);
+					try (FileInputStream in = new FileInputStream(file)) {
+						bitmap = BitmapFactory.decodeStream(in, null, options1);
+					}
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (OutOfMemoryError e) {
 					bitmap = null;
@@ -792,6 +794,10 @@ public class MyHttpConnection {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				fOut.close();
+			} catch (IOException e1) {
+			}
 		}
 		return false;
 	}
@@ -815,9 +821,8 @@ public class MyHttpConnection {
 
 			conn.connect();
 			conn.getContentLength();
-			BufferedInputStream bis = new BufferedInputStream(conn.getInputStream(), buffer.length);
-			FileOutputStream fileOutput = new FileOutputStream(file);
-			try {
+			try (BufferedInputStream bis = new BufferedInputStream(conn.getInputStream(), buffer.length);
+					FileOutputStream fileOutput = new FileOutputStream(file)) {
 				int bufferLength = 0;
 				while ((bufferLength = bis.read(buffer)) > 0)
 				    fileOutput.write(buffer, 0, bufferLength);

@@ -314,17 +314,25 @@ public class Util {
 	public static String getPathfromUri(Uri uri, Context context)
     {
 		String path = "";
-	    // Null or empty uri, and a query with no rows, give "".
+	    // Null or empty uri, a null cursor and a query with no rows give "".
 	    if(uri == null || uri.toString().equals(""))
     		return path;
 		String[] proj = {"_data"};
 	    Cursor cursor = context.getContentResolver().query( uri, proj, null, null, null);
-	    if(cursor.moveToFirst())
-	    { 
-	    	int column_index = cursor.getColumnIndexOrThrow("_data");
-	    	path = cursor.getString(column_index);
+	    if(cursor == null)
+	    	return path;
+	    try
+	    {
+	    	if(cursor.moveToFirst())
+	    	{ 
+	    		int column_index = cursor.getColumnIndexOrThrow("_data");
+	    		path = cursor.getString(column_index);
+	    	}
 	    }
-	    cursor.close();
+	    finally
+	    {
+	    	cursor.close();
+	    }
 	    return path;
     }
 	
@@ -395,9 +403,15 @@ public class Util {
                 }
 
                 FileOutputStream ostream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-                ostream.flush();
-                ostream.close();
+                try
+                {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                    ostream.flush();
+                }
+                finally
+                {
+                    ostream.close();
+                }
 
             } 
             catch (Exception e)

@@ -50,10 +50,12 @@ public class DBAdapter {
 
 		strQuery = "SELECT * FROM " + tblName;
 		try {
-			// Returns null when the query throws, so callers must check for null before using the
-			// cursor.
+			// Logs the error and returns null when the query throws, so callers must check for null
+			// before using the cursor.
 			strReturn = mDb.rawQuery(strQuery, null);
-		}catch(Exception ex) {}
+		}catch(Exception ex) {
+			Log.e("DBAdapter", strQuery, ex);
+		}
 
 
 		return strReturn;
