@@ -66,10 +66,9 @@ public class ActivityEditMydata extends MyBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// initView() runs again on every resume, also right after onCreate. Name, address and
-		// phone are re-read from the global user each time, so returning from another screen shows
-		// the stored values in place of any unsaved edits.
-		initView();
+		// Only the phone is re-read on resume, as it may have changed on ActivityChangePhone. Name
+		// and address keep the user's unsaved edits.
+		tvPhone.setText(myglobal.user.getUserPhone());
 	}
 
 	private void initView() {
@@ -220,20 +219,20 @@ public class ActivityEditMydata extends MyBaseActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					ContentResolver resolver = getContentResolver();
-					InputStream inputStream = resolver.openInputStream(data
-							.getData());
 					// A millisecond timestamp gives each copy its own name, such as
 					// "<millis>.png".
 					String destFileName = System.currentTimeMillis() + ".png";
 					createNewDstFile(destFileName);
-					FileOutputStream fileOutputStream = new FileOutputStream(
-							MyGlobal.cache_path + "temp/" + destFileName);
-					ImageUtil.copyStream(inputStream, fileOutputStream);
-					fileOutputStream.close();
-					inputStream.close();
+					try (InputStream inputStream = resolver.openInputStream(data
+							.getData());
+							FileOutputStream fileOutputStream = new FileOutputStream(
+									MyGlobal.cache_path + "temp/" + destFileName)) {
+						ImageUtil.copyStream(inputStream, fileOutputStream);
+					}
 					// For a gallery pick the crop reads and writes the same copied file.
 					startCropImage(mDestFile.getPath(), mDestFile.getPath());
 				} catch (Exception e) {
+					Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (requestCode == REQUEST_CODE_TAKE_PICTURE) {
