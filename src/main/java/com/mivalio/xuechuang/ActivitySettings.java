@@ -166,6 +166,9 @@ public class ActivitySettings extends MyBaseActivity {
 								Toast.LENGTH_SHORT).show();
 					}
 				}
+				// Unless the server took the change, the switch shows the stored flag again.
+				isTuisong = !myglobal.user.getPushFlag().equals("0");
+				showTuiSongState(isTuisong);
 				break;
 			}
 		}
@@ -336,64 +339,66 @@ public class ActivitySettings extends MyBaseActivity {
 					if (totalLen == -1) {
 						totalLen = 5 * 1024 * 1024;
 					}
-					BufferedInputStream bis = new BufferedInputStream(
+					try (BufferedInputStream bis = new BufferedInputStream(
 							conn.getInputStream(), 1024 * 10);
-					FileOutputStream fileOutput = new FileOutputStream(
-							MyGlobal.cache_path + "apk/" + "newVersionApk.apk");
-					// create a buffer...
-					byte[] buffer = new byte[1024 * 10];
-					int bufferLength = 0;
+							FileOutputStream fileOutput = new FileOutputStream(
+									MyGlobal.cache_path + "apk/" + "newVersionApk.apk")) {
+						// create a buffer...
+						byte[] buffer = new byte[1024 * 10];
+						int bufferLength = 0;
 
-					do {
-						try {
-							if ((bufferLength = bis.read(buffer)) <= 0) {
-								fileOutput.flush();
-								fileOutput.close();
-								break;
-							}
-							if (bDownCancel) {
-								bDownCancel = false;
-								fileOutput.flush();
-								fileOutput.close();
+						do {
+							try {
+								if ((bufferLength = bis.read(buffer)) <= 0) {
+									fileOutput.flush();
+									fileOutput.close();
+									break;
+								}
+								if (bDownCancel) {
+									bDownCancel = false;
+									fileOutput.flush();
+									fileOutput.close();
+									return;
+								}
+								fileOutput.write(buffer, 0, bufferLength);
+								downAmount += bufferLength;
+								Message msg = myhandler.obtainMessage();
+								Bundle b = new Bundle();
+								b.putInt("download_status", 1); // 下载中...
+								b.putInt("type", TYPE_FILE_DOWN);
+								b.putInt("amount", (int) (downAmount * 100 / totalLen));
+								if ((int) (downAmount * 100 / totalLen) < 0)
+									Log.w("", "");
+								msg.setData(b);
+								myhandler.sendMessage(msg);
+							} catch (IOException e) {
+								if (e.toString().indexOf("space") != -1
+										|| e.toString().indexOf("空间") != -1) {
+									Message msg = myhandler.obtainMessage();
+									Bundle b = new Bundle();
+									b.putInt("download_status", 0);
+									b.putInt("type", TYPE_FILE_DOWN);
+									msg.setData(b);
+									myhandler.sendMessage(msg);
+								} else {
+									e.printStackTrace();
+									Message msg = myhandler.obtainMessage();
+									Bundle b = new Bundle();
+									b.putInt("download_status", -1);
+									b.putInt("type", TYPE_FILE_DOWN);
+									msg.setData(b);
+									myhandler.sendMessage(msg);
+								}
 								return;
 							}
-							fileOutput.write(buffer, 0, bufferLength);
-							downAmount += bufferLength;
-							Message msg = myhandler.obtainMessage();
-							Bundle b = new Bundle();
-							b.putInt("download_status", 1); // 下载中...
-							b.putInt("type", TYPE_FILE_DOWN);
-							b.putInt("amount", (int) (downAmount * 100 / totalLen));
-							if ((int) (downAmount * 100 / totalLen) < 0)
-								Log.w("", "");
-							msg.setData(b);
-							myhandler.sendMessage(msg);
-						} catch (IOException e) {
-							if (e.toString().indexOf("space") != -1
-									|| e.toString().indexOf("空间") != -1) {
-								Message msg = myhandler.obtainMessage();
-								Bundle b = new Bundle();
-								b.putInt("download_status", 0);
-								b.putInt("type", TYPE_FILE_DOWN);
-								msg.setData(b);
-								myhandler.sendMessage(msg);
-							} else {
-								e.printStackTrace();
-								Message msg = myhandler.obtainMessage();
-								Bundle b = new Bundle();
-								b.putInt("download_status", -1);
-								b.putInt("type", TYPE_FILE_DOWN);
-								msg.setData(b);
-								myhandler.sendMessage(msg);
-							}
-							return;
-						}
 
-					} while (true);
+						} while (true);
+					}
 				} catch (Exception e) {
+					e.printStackTrace();
 					Message msg = myhandler.obtainMessage();
 					Bundle b = new Bundle();
-					b.putInt("download_status", -2);
+					b.putInt("download_status", -1);
 					b.putInt("type", TYPE_FILE_DOWN);
 					msg.setData(b);
 					myhandler.sendMessage(msg);
