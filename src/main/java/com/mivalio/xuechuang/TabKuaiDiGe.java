@@ -148,6 +148,8 @@ public class TabKuaiDiGe extends MyBaseFragmentActivity
 					((TextView)findViewById(R.id.tvTitle)).setText("我的快件");
 					selectTab1_User();
 				}
+				// The labels are set above; the icons and colors follow the page that shows.
+				changeTab(myPubPager.getCurrentItem());
 				// notifyDataSetChanged makes the pager call getItemPosition on each live page,
 				// which is what triggers FragmentKuaijian.refreshData.
 				if (adpMyPubFrag!=null) {
