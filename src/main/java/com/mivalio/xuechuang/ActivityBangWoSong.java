@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.star.dlg.MyBaseDialog;
 import com.star.dlg.TransQuestionDialog;
 import com.selrivo.MyHttpConnection;
+import com.selrivo.Util;
 import com.selrivo.Utils;
 
 import java.util.Calendar;
@@ -462,7 +463,7 @@ public class ActivityBangWoSong extends MyBaseActivity {
 		} else if (title.equals("")) {
 			Toast.makeText(this, "请输入物品名称", Toast.LENGTH_SHORT).show();
 			ret = false;
-		} else if (count.equals("") || Integer.valueOf(count) == 0) {
+		} else if (count.equals("") || Util.getIntegerWithObj(count) == 0) {
 			Toast.makeText(this, "请输入物品数量", Toast.LENGTH_SHORT).show();
 			ret = false;
 		} else if (strEndTime.equals("")) {

@@ -78,6 +78,9 @@ public class SendOrderJobTest extends AppTest {
 			if (k == 4) type(send, R.id.etSenderPhone, "13800000021");
 			if (k == 5) type(send, R.id.etReceiverPhone, "13800000021");
 		}
+		type(send, R.id.etWeight, "1.5");
+		assertEquals("请输入物品数量", toastOf(send, R.id.tvOK));
+		type(send, R.id.etWeight, "1");
 		type(send, R.id.etReceiverPhone, "13800000022");
 		app().user.setUserToken("expired");
 		send.findViewById(R.id.tvOK).performClick();
