@@ -90,7 +90,8 @@ public class ActivityFeedback extends MyBaseActivity {
 					String retVal = myglobal.status_API;
 					// The global status is cleared so a later reply doesn't read a stale value.
 					myglobal.status_API = "";
-					((EditText) findViewById(R.id.etFeedback)).setText("");
+					if (retVal.equals("0"))
+						((EditText) findViewById(R.id.etFeedback)).setText("");
 					Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT)
 							.show();
 				} else {// 错误

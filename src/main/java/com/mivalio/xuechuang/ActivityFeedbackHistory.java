@@ -118,6 +118,7 @@ public class ActivityFeedbackHistory extends MyBaseActivity {
 				lvBase.onRefreshComplete();
 				
 				if (state == 1) {
+					if (page_no > 0) page_no--;
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
 				else if (state == 0) {
@@ -134,6 +135,8 @@ public class ActivityFeedbackHistory extends MyBaseActivity {
 						// twice.
 						myglobal.arrayFeedback.clear();
 					} else {
+						// A page that failed to load is asked for again by the next pull-up.
+						if (page_no > 0) page_no--;
 						Toast.makeText(ActivityFeedbackHistory.this, myglobal.msg, Toast.LENGTH_SHORT).show();
 					}
 					

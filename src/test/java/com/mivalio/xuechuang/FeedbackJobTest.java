@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -27,6 +29,12 @@ public class FeedbackJobTest extends AppTest {
 		assertEquals("请输入您的宝贵意见!", ShadowToast.getTextOfLatestToast());
 
 		et.setText("快递柜太远了");
+		String token = app().user.getUserToken();
+		app().user.setUserToken("expired");
+		fb.findViewById(R.id.tvOK).performClick();
+		waitToast("登录已失效，请重新登录");
+		assertEquals("快递柜太远了", et.getText().toString());
+		app().user.setUserToken(token);
 		fb.findViewById(R.id.tvOK).performClick();
 		waitFor(() -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", et.getText().toString());
@@ -38,5 +46,28 @@ public class FeedbackJobTest extends AppTest {
 		View root = h.getWindow().getDecorView();
 		assertEquals("快递柜太远了", ((TextView) root.findViewById(R.id.tvMyFeedbackContent)).getText().toString());
 		assertEquals(View.GONE, root.findViewById(R.id.lyt_system).getVisibility());
+	}
+
+	@Test
+	public void aHistoryPageThatFailedToLoadComesWithTheNextPullUp() throws Exception {
+		login("13730000002");
+		for (int k = 0; k < 11; k++) {
+			RequestParams p = new RequestParams();
+			p.put("UserId", app().user.getUserIdx());
+			p.put("Oauth_Token", app().user.getUserToken());
+			p.put("Content", "意见" + k);
+			send(25, p);
+		}
+		ActivityFeedbackHistory h = Robolectric.buildActivity(ActivityFeedbackHistory.class).setup().get();
+		waitFor(() -> h.arrayMProduct.size() == 10);
+		String token = app().user.getUserToken();
+		app().user.setUserToken("expired");
+		pullUp(h.lvBase);
+		waitToast("登录已失效，请重新登录");
+		assertEquals(0, h.page_no);
+		app().user.setUserToken(token);
+		pullUp(h.lvBase);
+		waitFor(() -> h.arrayMProduct.size() == 11);
+		assertEquals("意见0", h.arrayMProduct.get(10).getOpinionText());
 	}
 }
