@@ -171,8 +171,10 @@ public class ActivityJiedanList extends MyBaseActivity implements OnClickListene
 			params.put("UserId", myglobal.user.getUserIdx());
 			params.put("Oauth_Token", myglobal.user.getUserToken());
 			params.put("ProductId",arrayMProduct.get(selIndex).getProductId());
-			// The accepted product is taken from the row chosen when the confirm dialog opened.
+			// The accepted product is taken from the row chosen when the confirm dialog opened. The
+			// wait dialog keeps the other rows from being tapped until the reply has removed this one.
 			con.post(mContext, 11, params, handler);
+			waitDlg.show(0);
 			break;
 		default:
 			break;
@@ -218,6 +220,7 @@ public class ActivityJiedanList extends MyBaseActivity implements OnClickListene
 				// 1 means the request failed and 0 means the server answered. Any other code
 				// leaves the list untouched.
 				if(resCode==1){
+					if (page_no > 0) page_no--;
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}else if(resCode ==0){
 					String retVal=" ";
@@ -234,6 +237,8 @@ public class ActivityJiedanList extends MyBaseActivity implements OnClickListene
 						myglobal.arrayJiedan.clear();
 					}
 					else {
+						// A page that failed to load is asked for again by the next pull-up.
+						if (page_no > 0) page_no--;
 						Toast.makeText(ActivityJiedanList.this, myglobal.msg, Toast.LENGTH_SHORT).show();
 					}
 					if (adapter!=null)
