@@ -494,8 +494,8 @@ public class ActivityBangShaoDaiFabu  extends MyBaseActivity {
 	}
 	
 	/**
-	 * Both ends need coordinates and posAddress. A toast names the first one missing. Times, price
-	 * and remark are not checked here.
+	 * Both ends need coordinates and posAddress, and the arrival may not be before the start. A toast
+	 * names the first failure. Price and remark are not checked here.
 	 */
 	private boolean isValidInput() {
 		boolean isValid = false;
@@ -504,6 +504,8 @@ public class ActivityBangShaoDaiFabu  extends MyBaseActivity {
 			Toast.makeText(this, "请输入出发地地址", Toast.LENGTH_SHORT).show();
 		} else if(latitudeTo.equals("") || longitudeTo.equals("") || posAddressTo.equals("") ) { //判断目的地信息不能为空
 			Toast.makeText(this, "请输入目的地地址", Toast.LENGTH_SHORT).show();
+		} else if(strTime2.compareTo(strTime1) < 0) { //到达时间不能早于出发时间
+			Toast.makeText(this, "出发时间不能晚于到达时间", Toast.LENGTH_SHORT).show();
 		} else {
 			isValid = true;
 		}

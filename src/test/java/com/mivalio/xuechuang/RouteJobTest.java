@@ -94,6 +94,10 @@ public class RouteJobTest extends AppTest {
 		pickTime(fabu, R.id.lytTime2, -1);
 		assertEquals("出发时间不能晚于到达时间", ShadowToast.getTextOfLatestToast());
 		assertEquals(start + end, text(fabu, R.id.tvTime1) + text(fabu, R.id.tvTime2));
+		pickPlace(fabu, R.id.lytTo, 302, "西门");
+		pickTime(fabu, R.id.lytTime2, 1);
+		pickTime(fabu, R.id.lytTime1, 2);
+		assertEquals("出发时间不能晚于到达时间", toastOf(fabu, R.id.tvOK));
 		assertFalse(fabu.isFinishing());
 	}
 
