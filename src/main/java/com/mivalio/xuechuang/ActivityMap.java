@@ -48,6 +48,7 @@ public class ActivityMap extends MyBaseActivity implements
 	private MapView mMapView = null;
 	private PoiSearch mPoiSearch = null;
 	String latitude = "", longitude = "", posAddress = "", strAddress = "";
+	private LatLng lastPos;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,7 @@ public class ActivityMap extends MyBaseActivity implements
 		}
 		initHeader();
 		initHandler();
+		((EditText) findViewById(R.id.etAddress)).setText(strAddress);
 
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
@@ -140,29 +142,35 @@ public class ActivityMap extends MyBaseActivity implements
 		final double lat = tmp.latitude;
 		final double ln = tmp.longitude;
 		final LatLng _pos = tmp;
+		lastPos = tmp;
 		new Thread() {
 			public void run() {
 				HttpGet localHttpGet = new HttpGet(
 						"http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&location="
 								+ lat + "," + ln
 								+ "&output=json&pois=0");
+				final String[] found = { "" };
+				DefaultHttpClient dhc = new DefaultHttpClient();
 				try {
-					DefaultHttpClient dhc = new DefaultHttpClient();
 					HttpResponse hr = dhc.execute(localHttpGet);
 					HttpEntity he = hr.getEntity();
 					JSONObject obj = new JSONObject(EntityUtils.toString(he))
 							.getJSONObject("result");
-					posAddress = obj.getString("formatted_address");
+					found[0] = obj.getString("formatted_address");
 				} catch (Exception e) {
-					posAddress = "";
+					found[0] = "";
+				} finally {
+					dhc.getConnectionManager().shutdown();
 				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// A reply for a position the map has since left is dropped.
+						if (_pos != lastPos)
+							return;
+						posAddress = found[0];
 						TextView tv = (TextView) findViewById(R.id.tvPosition);
 						tv.setText(posAddress);
-						((EditText) findViewById(R.id.etAddress))
-								.setText(strAddress);
 						OverlayOptions ooA = new MarkerOptions()
 								.position(_pos)
 								.icon(BitmapDescriptorFactory

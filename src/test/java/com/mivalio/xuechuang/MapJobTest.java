@@ -43,6 +43,7 @@ public class MapJobTest extends AppTest {
 		assertEquals("39.959", map.latitude);
 		assertEquals("116.298", map.longitude);
 
+		((EditText) map.findViewById(R.id.etAddress)).setText("3号楼201");
 		map.findViewById(R.id.lytPos).performClick();
 		TransQuestionDialog dlg = (TransQuestionDialog) ShadowDialog.getLatestDialog();
 		assertEquals(4, dlg.np1.getMaxValue());
@@ -56,7 +57,6 @@ public class MapJobTest extends AppTest {
 		assertEquals("江苏省苏州市姑苏区干将东路333号", pos.getText().toString());
 		assertEquals("31.3048", map.latitude);
 
-		((EditText) map.findViewById(R.id.etAddress)).setText("3号楼201");
 		map.findViewById(R.id.tvOK).performClick();
 		assertTrue(map.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
