@@ -240,7 +240,7 @@ public class ActivityBangWoMai extends MyBaseActivity{
 		case R.id.ivDelete:
 //			停止播放
 			if(voice_player != null)
-				voice_player.pauseSound();
+				initVoicePlayer();
 			findViewById(R.id.ivRecord).setVisibility(View.VISIBLE);
 			findViewById(R.id.lytMusic).setVisibility(View.GONE);
 			
@@ -388,6 +388,8 @@ public class ActivityBangWoMai extends MyBaseActivity{
 	
 	private void initVoicePlayer() {
 		voice_player.pauseSound();
+		mIsPlaying = false;
+		findViewById(R.id.ivPlay).setBackgroundResource(R.drawable.bg_play);
 	}
 	
 	private void playVoice(String fileName) {
