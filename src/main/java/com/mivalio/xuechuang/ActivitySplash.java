@@ -126,13 +126,10 @@ public class ActivitySplash extends MyBaseActivity {
 		File outfile = this.getDatabasePath(DB_NAME);// 获得数据库文件的存放到手机中的位置和名称
 
 		if (!myglobal.readHistory("app_installed").equals("1")) {
-			// 只在首次安装时执行一次
-			myglobal.saveHistory("app_installed", "1");
-			try {
-				InputStream is = am.open(ASSETS_NAME, AssetManager.ACCESS_BUFFER);
+			// 只在首次安装时执行一次（复制成功后才记下，失败则下次启动再复制）
+			try (InputStream is = am.open(ASSETS_NAME, AssetManager.ACCESS_BUFFER);
+					FileOutputStream fos = new FileOutputStream(outfile)) {// 生成文件输出流
 				is.available();
-				outfile.createNewFile();// 创建新文件
-				FileOutputStream fos = new FileOutputStream(outfile);// 生成文件输出流
 				int len = 1024 * 100;
 				byte[] tempdata = new byte[len];
 				while (true) {
@@ -143,9 +140,7 @@ public class ActivitySplash extends MyBaseActivity {
 						break;
 					}
 				}
-				is.close();
-				fos.close();
-
+				myglobal.saveHistory("app_installed", "1");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -4,6 +4,7 @@ import com.selrivo.UserItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,10 @@ public class StartTest extends AppTest {
 		server.addUser("13700000001", "secret");
 		UserItem.saveHistory("pref_key_user_phonenum", "13700000001");
 		UserItem.saveHistory("pref_key_user_passwd", "secret");
+		ActivityController<ActivitySplash> failed = Robolectric.buildActivity(ActivitySplash.class);
+		failed.get().ASSETS_NAME = "missing.db"; // the first copy of the area database fails
+		waitFor(failed.setup().get()::isFinishing);
+		assertEquals("", app().readHistory("app_installed"));
 		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
 		waitFor(splash::isFinishing);
 		assertEquals(TabMain.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
