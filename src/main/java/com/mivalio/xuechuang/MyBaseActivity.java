@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.selrivo.MyUtil;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -56,8 +57,8 @@ public abstract class MyBaseActivity extends UIBaseActivity {
 	 */
 	public static void fileDownload( final String urlPath, final String locaPath )
 	{
-			// Runs on a new thread and returns at once; failures are only printed, so callers get
-			// no completion or error signal.
+			// Runs on a new thread and returns at once; a failed download's partial file is deleted,
+			// and callers get no completion or error signal.
 			new Thread( new Runnable()
 			{
 				URLConnection connection = null;
@@ -105,6 +106,18 @@ public abstract class MyBaseActivity extends UIBaseActivity {
 					catch( IOException ioe )
 					{
 						ioe.printStackTrace();
+						if( fileOutputStream != null ) new File( locaPath ).delete();
+					}
+					finally
+					{
+						try
+						{
+							if( inputStream != null ) inputStream.close();
+							if( fileOutputStream != null ) fileOutputStream.close();
+						}
+						catch( IOException e )
+						{
+						}
 					}
 
 				}
