@@ -353,7 +353,7 @@ public class ActivitySincheng extends MyBaseActivity{
             Uri mImageCaptureUri = null;
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
-                mImageCaptureUri = Uri.fromFile(mSrcFile);
+                mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
             } else {
                 mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
             }
@@ -377,7 +377,7 @@ public class ActivitySincheng extends MyBaseActivity{
 		if(mSrcFile == null) {
            String state = Environment.getExternalStorageState();
            if (Environment.MEDIA_MOUNTED.equals(state)) {
-               mSrcFile = new File(Environment.getExternalStorageDirectory(),
+               mSrcFile = new File(getFilesDir(),
                        "yisheng_temp.jpg");
            } else {
         	   /**
@@ -410,15 +410,13 @@ public class ActivitySincheng extends MyBaseActivity{
 			}
 		} else if (requestCode == REQUEST_CODE_GALLERY) {
             if (resultCode == RESULT_OK) {
-                try {
-                	InputStream inputStream = this.getContentResolver().openInputStream(data.getData());
+                try (InputStream inputStream = this.getContentResolver().openInputStream(data.getData())) {
                 	String fileName=System.currentTimeMillis()+".png";
                 	createNewDstFile(fileName);
      	        	
-                    FileOutputStream fileOutputStream = new FileOutputStream(MyGlobal.cache_path + "temp/"+ fileName);
-                    ImageUtil.copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(MyGlobal.cache_path + "temp/"+ fileName)) {
+                        ImageUtil.copyStream(inputStream, fileOutputStream);
+                    }
                     
                     startCropImage(mDestFile.getPath(), mDestFile.getPath());
                 } catch (Exception e) {
@@ -437,6 +435,7 @@ public class ActivitySincheng extends MyBaseActivity{
                 }
             }
         } else if(requestCode == REQUEST_CODE_CROP_IMAGE) {
+        	mSrcFile.delete();
        	 	if (resultCode == RESULT_OK) {
             		String path = data.getStringExtra("image-path");
             		if (path == null) {
@@ -524,6 +523,7 @@ public class ActivitySincheng extends MyBaseActivity{
 				//上传图片
 				if(state == 1)
 				{
+					if(waitDlg!=null) waitDlg.dismiss();
 					// 网络错误
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
@@ -546,6 +546,7 @@ public class ActivitySincheng extends MyBaseActivity{
 							callSinChengAPI();
 						}
 					}else{
+						if(waitDlg!=null) waitDlg.dismiss();
 						Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -616,6 +617,8 @@ public class ActivitySincheng extends MyBaseActivity{
 						tradeNo=myglobal.tradeNo;
 						String subject=PayClass.SUBJECT_YAJIN;
 						payZhifubao(subject, tradeNo,bojungGum);
+					}else{
+						Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

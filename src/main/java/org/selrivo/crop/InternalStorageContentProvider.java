@@ -10,8 +10,9 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 /**
- * Lets the camera app write its photo into the app's internal files dir when no external storage
- * is mounted: CONTENT_URI opens files/yisheng_temp.jpg, the file the photo screens read back.
+ * Lets the camera app write its photo into the app's internal files dir (the ID photo screen
+ * always, the profile screen when no external storage is mounted): CONTENT_URI opens
+ * files/yisheng_temp.jpg, the file the photo screens read back.
  */
 public class InternalStorageContentProvider extends ContentProvider {
 	public static final Uri CONTENT_URI = Uri.parse("content://org.selrivo.crop/");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,10 +20,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.selrivo.crop.CropImage;
+import org.selrivo.crop.InternalStorageContentProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +46,8 @@ public class CourierApplyJobTest extends AppTest {
 		return toastOf(a, R.id.tvOK);
 	}
 
-	/** The ID photo through the action sheet (gallery or camera) and the crop screen. */
-	static void photo(ActivitySincheng s, int view, String choice) throws Exception {
+	/** The ID photo through the action sheet (gallery or camera) and the crop screen; returns the picked or shot image. */
+	static Uri photo(ActivitySincheng s, int view, String choice) throws Exception {
 		s.findViewById(view).performClick();
 		Intent sheetIntent = shadowOf(s).getNextStartedActivity();
 		Activity sheet = Robolectric.buildActivity(ActionSheetActivity.class, sheetIntent).setup().get();
@@ -72,10 +76,12 @@ public class CourierApplyJobTest extends AppTest {
 		Activity crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
 		crop.findViewById(2).performClick();
 		shadowOf(s).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		return img;
 	}
 
 	@Test
 	public void applyWithPhotosThenPayTheDepositUnpaid() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ActivitySincheng s = open("13740000001", "100");
 		type(s, R.id.etAddress, "北京大学");
 		type(s, R.id.etMyName, "张三");
@@ -85,7 +91,9 @@ public class CourierApplyJobTest extends AppTest {
 		waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
 		type(s, R.id.etSerial, server.lastSmsCode("13740000001"));
 		photo(s, R.id.ivIDPhoto1, "选择本地图片");
-		photo(s, R.id.ivIDPhoto2, "拍  照");
+		Uri shot = photo(s, R.id.ivIDPhoto2, "拍  照");
+		assertEquals(InternalStorageContentProvider.CONTENT_URI, shot);
+		assertFalse(new File(s.getFilesDir(), "yisheng_temp.jpg").exists());
 
 		s.findViewById(R.id.tvOK).performClick();
 		waitFor(() -> s.findViewById(R.id.lytZhifu).getVisibility() == View.VISIBLE);
@@ -124,6 +132,12 @@ public class CourierApplyJobTest extends AppTest {
 		photo(s, R.id.ivIDPhoto1, "选择本地图片");
 		assertEquals("请上传学生证内容照片", okToast(s));
 		photo(s, R.id.ivIDPhoto2, "选择本地图片");
+		String token = app().user.getUserToken();
+		app().user.setUserToken("expired");
+		s.findViewById(R.id.tvOK).performClick();
+		waitToast("登录已失效，请重新登录");
+		assertFalse(s.waitDlg.isShowing());
+		app().user.setUserToken(token);
 		s.findViewById(R.id.tvOK).performClick();
 		waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.lytMain).getVisibility());
