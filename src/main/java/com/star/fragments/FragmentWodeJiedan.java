@@ -49,8 +49,8 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
     static final int TYPE_YIWANCHENG = 1; //已完成
 
 	/**
-	 * Set only by newInstance. onCreate reads position from the arguments but does not set
-	 * fragType.
+	 * Set by newInstance and kept in the arguments, so onCreate restores it when the system
+	 * recreates the fragment.
 	 */
 	int fragType = 0;
 	public int page_no = 0;
@@ -81,6 +81,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 	    	f.fragType = TYPE_YIQUXIAO;
 	    	break;
 	    }
+	    b.putInt("fragType", f.fragType);
 
 	    return f;
 	}
@@ -90,6 +91,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 
 		position = getArguments().getInt(ARG_POSITION);
+		fragType = getArguments().getInt("fragType");
 		_myglobal = MyGlobal.getInstance();
 
 		IntentFilter myIntentFilter = new IntentFilter();
@@ -172,7 +174,8 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 		adapter = new ItemAdapter(mContext, arrayMProduct);
 		lvBase.setAdapter(adapter);
 
-		// The first load uses the current page_no, which is 0 for a new fragment.
+		// A new view starts from page 0 again: the retained list is replaced, not appended to.
+		page_no = 0;
 		refreshData();
 	}
 
@@ -259,15 +262,19 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 			case 23:
 			case 24:
 				lvBase.onRefreshComplete();
+				// A page that did not come is asked for again by the next pull-up.
+				if(state!=0 && page_no>0)
+					page_no--;
 				if(state==1){ //网络错误
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
 				else if(state==2){ //解析json的错误
 					
 				}
-				else if(state==0){
-					// A status of "0" means the call succeeded; any other value leaves the list
-					// unchanged.
+				else if(state==0 && getActivity()!=null){
+					// A status of "0" means the call succeeded; any other value (an error reply, or
+					// one that could not be read) leaves the list unchanged, shows the message and
+					// steps the page back. A reply for a fragment no longer attached is dropped.
 					String retVal = "";
 					switch(fragType){
 					case TYPE_JINXINGZHONG:
@@ -349,6 +356,11 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 							break;
 						}
 				        break;
+					}
+					if(!retVal.equals("0")){
+						if(page_no>0)
+							page_no--;
+						Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT).show();
 					}
 					// The adapter exists only after initView. A reply handled before that updates
 					// the data without redrawing.

@@ -1,6 +1,8 @@
 package com.mivalio.xuechuang;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -11,11 +13,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 import com.star.fragments.FragmentWodeJiedan;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.selrivo.items.ItemJiedan;
+
+import server.StandInServer;
 
 import static com.mivalio.xuechuang.TakeOrderJobTest.accept;
 import static com.mivalio.xuechuang.TakeOrderJobTest.auth;
@@ -43,6 +51,15 @@ public class MyOrdersJobTest extends AppTest {
 
 	static ItemJiedan row(FragmentWodeJiedan f, int i) {
 		return (ItemJiedan) rows(f).getItem(i);
+	}
+
+	/** Taps the tab and lets the pager's scroll run to its end, as the frames a device draws do. */
+	static void tab(ActivityDingdanList a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ViewPager pager = a.findViewById(R.id.pagerTender);
+		pager.computeScroll();
+		pager.computeScroll();
 	}
 
 	/** Taps the row's button and returns its label. */
@@ -145,5 +162,67 @@ public class MyOrdersJobTest extends AppTest {
 		waitFor(() -> rows(mine).getCount() != 11);
 		assertEquals(1, rows(mine).getCount());
 		assertEquals("票", row(mine, 0).getObjName());
+	}
+
+	@Test
+	public void aPageThatFailsIsAskedForAgainAndAShownAgainListStartsOver() throws Exception {
+		login("13820000031");
+		for (int i = 0; i < 11; i++) post(7, "本" + i);
+		ActivityDingdanList a = open();
+		FragmentWodeJiedan mine = page(a, 0);
+		PullToRefreshListView lv = (PullToRefreshListView) mine.getView().findViewById(R.id.lvBase);
+		waitFor(() -> rows(mine).getCount() == 10);
+		server.stop();
+		try {
+			pullUp(lv);
+			waitToast("网络错误请检查网络设置。");
+		} finally {
+			server = StandInServer.start();
+		}
+		// The restarted server starts empty: the same user and orders again.
+		login("13820000031");
+		for (int i = 0; i < 11; i++) post(7, "本" + i);
+		String token = app().user.getUserToken();
+		app().user.setUserToken("expired");
+		pullUp(lv);
+		waitToast("登录已失效，请重新登录");
+		app().user.setUserToken(token);
+		pullUp(lv);
+		waitFor(() -> rows(mine).getCount() == 11);
+		assertEquals("本0", row(mine, 10).getObjName());
+
+		tab(a, R.id.tvTab3);
+		waitFor(() -> mine.getView() == null);
+		tab(a, R.id.tvTab1);
+		waitFor(() -> mine.getView() != null && rows(mine).getCount() != 11);
+		assertEquals(10, rows(mine).getCount());
+	}
+
+	@Test
+	public void closedOrRecreatedScreenKeepsEachPageOnItsStatus() throws Exception {
+		login("13820000041");
+		post(7, "茶");
+		courier("13820000042");
+		acceptNewest();
+		RequestParams p = auth();
+		p.put("ProductId", app().arrayJiedan.get(0).getProductId());
+		p.put("CertifyCode", server.lastSmsCode("13899990000"));
+		send(33, p);
+		signIn("13820000041");
+		post(7, "伞");
+		// The screen is closed before its lists come back: the server's work waits on its lock meanwhile.
+		Field backend = StandInServer.class.getDeclaredField("b");
+		backend.setAccessible(true);
+		synchronized (backend.get(server)) {
+			Robolectric.buildActivity(ActivityDingdanList.class).setup().pause().stop().destroy();
+		}
+		waitFor(() -> !app().status_API10.isEmpty() && !app().status_API11.isEmpty());
+
+		ActivityController<ActivityDingdanList> c = Robolectric.buildActivity(ActivityDingdanList.class).setup();
+		waitFor(() -> rows(page(c.get(), 1)).getCount() == 1);
+		ActivityDingdanList a = c.recreate().get();
+		waitFor(() -> page(a, 1).getView() != null && rows(page(a, 1)).getCount() == 1);
+		assertEquals("茶", row(page(a, 1), 0).getObjName());
+		assertEquals("伞", row(page(a, 0), 0).getObjName());
 	}
 }
