@@ -50,6 +50,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 	String myCrntMoney = "0";
 	View view = null;
 	int selPos = -1;
+	String delExpressId = "";
 	/**
 	 * dlgType decides what the dialog's OK button does in onClick.
 	 */
@@ -91,7 +92,8 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 					lvBase.onRefreshComplete();
 					if (state == 1) Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 					else if (state == 2);
-					else if (state == 0) {
+					// A reply for a fragment no longer attached to its tab is dropped.
+					else if (state == 0 && getActivity() != null) {
 						switch (fragType) {
 							case TYPE_TAB1:
 								// The source list depends on both tab and userType. Tab 1 uses
@@ -171,10 +173,10 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 
 						if (retVal.equals("1")) {
 							Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT).show();
-							// selPos must still index the row named in the DelExpress request. A
-							// list reload between the request and this reply changes which row it
-							// points at.
-							arrayMProduct.remove(selPos);
+							// The row is found by the express_id sent with DelExpress, since a list
+							// reload between the request and this reply moves the rows.
+							for (int i = arrayMProduct.size() - 1; i >= 0; i--)
+								if (arrayMProduct.get(i).getExpress_id().equals(delExpressId)) arrayMProduct.remove(i);
 							if (adapter != null) adapter.notifyDataSetChanged();
 
 							// Delete buttons exist only on TYPE_TAB2 rows, so a deletion always
@@ -215,8 +217,8 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 		Bundle b = new Bundle();
 		b.putInt(ARG_POSITION, position);
 		f.setArguments(b);
-		// fragType is set only on this instance and is not put in the arguments. Positions other
-		// than 0 and 1, and instances made through the empty constructor, stay TYPE_TAB1.
+		// fragType is kept in the arguments too, so onCreate restores it when the system recreates
+		// the fragment through the empty constructor. Positions other than 0 and 1 stay TYPE_TAB1.
 		switch (position) {
 			case 0:
 				f.fragType = TYPE_TAB1;
@@ -226,12 +228,14 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 				f.fragType = TYPE_TAB2;
 				break;
 		}
+		b.putInt("fragType", f.fragType);
 		return f;
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		position = getArguments().getInt(ARG_POSITION);
+		fragType = getArguments().getInt("fragType", TYPE_TAB1);
 		_myglobal = MyGlobal.getInstance();
 	}
 
@@ -366,7 +370,8 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 
 					params.put("serviceType", "DelExpress");
 					params.put("user_id", myglobal.user.getOtherUserId());
-					params.put("express_id", arrayMProduct.get(selPos).getExpress_id());
+					delExpressId = arrayMProduct.get(selPos).getExpress_id();
+					params.put("express_id", delExpressId);
 					con.post(mContext, 39, params, myhandler);
 				}
 				break;

@@ -61,12 +61,14 @@ public class ParcelsJobTest extends AppTest {
 		c.pause().resume();
 		waitFor(() -> text(root, R.id.tvCount2).equals("1"));
 		assertEquals("0", text(root, R.id.tvCount1));
-		root.findViewById(R.id.tvTab2).performClick();
-		d = tap(root, "delete_0");
+		View again = c.recreate().get().getWindow().getDecorView();
+		waitFor(() -> text(again, R.id.tvCount1).equals("0") && text(again, R.id.tvCount2).equals("1"));
+		again.findViewById(R.id.tvTab2).performClick();
+		d = tap(again, "delete_0");
 		assertEquals("您确定要删除快递(SF0001)吗？", text(d.getWindow().getDecorView(), R.id.tvContent));
 		ok(d, "删除成功！");
-		assertEquals("0", text(root, R.id.tvCount2));
-		assertEquals(null, root.findViewWithTag("delete_0"));
+		assertEquals("0", text(again, R.id.tvCount2));
+		assertEquals(null, again.findViewWithTag("delete_0"));
 	}
 
 	@Test
