@@ -267,10 +267,11 @@ public class TransQuestionDialog extends Dialog implements View.OnClickListener 
 		        np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener(){
 		        	@Override
 		        	public void onValueChange(NumberPicker picker, int oldVal, int newVal){
-		        		// Picking a province reloads its cities, then loads the towns of the first
-		        		// city in that list.
+		        		// Picking a province reloads its cities and turns the city picker back to the
+		        		// first of them, whose towns are loaded next.
 		        		MyGlobal.getInstance().arrayCity2 = MyGlobal.getCitys((int)MyGlobal.getInstance().arrayCity1.get(newVal-1).getAreaIdx());
 		        		np2.setMaxValue(MyGlobal.getInstance().arrayCity2.size());
+		        		np2.setValue(1);
 		        		
 		        		MyGlobal.getInstance().arrayCity3 = MyGlobal.getCitys((int)MyGlobal.getInstance().arrayCity2.get(0).getAreaIdx());
 		        		np3.setMaxValue(MyGlobal.getInstance().arrayCity3.size());

@@ -48,7 +48,10 @@ public class MapJobTest extends AppTest {
 		TransQuestionDialog dlg = (TransQuestionDialog) ShadowDialog.getLatestDialog();
 		assertEquals(4, dlg.np1.getMaxValue());
 		assertEquals(3, dlg.np3.getMaxValue());
+		pick(dlg.np1, 4);
+		pick(dlg.np2, 2);
 		pick(dlg.np1, 3);
+		assertEquals(1, dlg.np2.getValue());
 		assertEquals(3, dlg.np2.getMaxValue());
 		pick(dlg.np2, 2);
 		assertEquals(2, dlg.np3.getMaxValue());
