@@ -62,7 +62,7 @@ public class VoiceRecorderActivity extends MyBaseActivity {
 	public final long RECORDING_CLOSE_DELAY = 1000;
 	
 	private String mStrRecordingFile = "";
-	boolean isRecording = false;
+	volatile boolean isRecording = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +133,7 @@ public class VoiceRecorderActivity extends MyBaseActivity {
 						}).start();
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					if (isRecording) {
 						stopRecordLightAnimation();
@@ -249,7 +250,7 @@ public class VoiceRecorderActivity extends MyBaseActivity {
 
 	/**
 	 * what 0 means the time limit was reached; what 1 refreshes the progress bar, seconds label
-	 * and volume bar.
+	 * and volume bar; CANCEL_RECORD drops a recording the recorder could not make.
 	 */
 	Handler mRecordHandler = new Handler() {
 
@@ -264,10 +265,22 @@ public class VoiceRecorderActivity extends MyBaseActivity {
 					isRecording = false;
 					mRecMicToMp3.stop();
 					mRecord_Volume = 0.0;
-					// Unlike release, reaching the limit hides the controls without setting a
-					// result.
+					// Reaching the limit hides the controls and returns the recording, as release does.
 					mRecordLayout.setVisibility(View.GONE);
 					mRecord.setVisibility(View.GONE);
+					Intent intent = getIntent();
+					intent.putExtra("save_voice_name", mStrRecordingFile);
+					setResult(RESULT_OK, intent);
+					finish();
+				}
+				break;
+			case CANCEL_RECORD:
+				// The recorder failed: the recording stops and a release returns nothing.
+				if (isRecording) {
+					stopRecordLightAnimation();
+					isRecording = false;
+					mRecMicToMp3.stop();
+					mRecord_Volume = 0.0;
 				}
 				break;
 			case 1:
@@ -319,6 +332,16 @@ public class VoiceRecorderActivity extends MyBaseActivity {
 
 	};
 
+	@Override
+	protected void onDestroy() {
+		// Closing the screen while the button is held stops the recorder and its polling thread.
+		if (isRecording) {
+			isRecording = false;
+			mRecMicToMp3.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		// Converts 4.5 dp and 65 dp to whole pixels. At density 2.0 this gives 9 px and 130 px, so
 		// the 13th step (117 px) stays below the maximum.
@@ -344,6 +367,7 @@ public class VoiceRecorderActivity extends MyBaseActivity {
 						Toast.makeText(VoiceRecorderActivity.this, "不能录音！", Toast.LENGTH_SHORT).show();
 						Message dismiss = Message.obtain();
 						dismiss.what = CANCEL_RECORD;
+						mRecordHandler.sendMessage(dismiss);
 					}
 					case 0:
 						break;

@@ -2,6 +2,7 @@ package com.mivalio.xuechuang;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,9 +13,11 @@ import com.selrivo.MyHttpConnection;
 import com.star.voicerecorder.VoiceRecorderActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +108,37 @@ public class BuyOrderJobTest extends AppTest {
 		assertFalse(f.exists());
 		assertEquals(View.VISIBLE, buy.findViewById(R.id.ivRecord).getVisibility());
 		assertEquals(View.GONE, buy.findViewById(R.id.lytMusic).getVisibility());
+	}
+
+	@Test
+	public void recorderReturnsTheNoteAtItsTimeLimitAndNothingWhenTheMicrophoneFails() throws Exception {
+		ActivityBangWoMai buy = open("13700000204");
+		buy.findViewById(R.id.ivRecord).performClick();
+		Intent it = shadowOf(buy).getNextStartedActivityForResult().intent;
+		VoiceRecorderActivity rec = Robolectric.buildActivity(VoiceRecorderActivity.class, it).setup().get();
+		rec.findViewById(R.id.voice_record_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		waitFor(() -> text(rec, R.id.voice_record_time).equals("1″"));
+		// The button is held to the 60 s limit: the recording clock is moved on rather than waited for.
+		Field clock = VoiceRecorderActivity.class.getDeclaredField("mRecord_Time");
+		clock.setAccessible(true);
+		clock.setFloat(rec, 59.8f);
+		waitFor(rec::isFinishing);
+		String name = shadowOf(rec).getResultIntent().getStringExtra("save_voice_name");
+		assertTrue(new File(MyGlobal.cache_path + "temp/" + name).length() > 0);
+
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				return AudioRecord.ERROR_INVALID_OPERATION;
+			}
+		});
+		VoiceRecorderActivity bad = Robolectric.buildActivity(VoiceRecorderActivity.class, it).setup().get();
+		View btn = bad.findViewById(R.id.voice_record_btn);
+		btn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		waitToast("不能录音！");
+		long held = System.currentTimeMillis() + 3000;
+		waitFor(() -> System.currentTimeMillis() > held);
+		btn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertFalse(bad.isFinishing());
 	}
 
 	@Test
