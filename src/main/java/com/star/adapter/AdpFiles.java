@@ -102,6 +102,10 @@ public class AdpFiles extends BaseAdapter{
 				// the cast throws ClassCastException.
 				viewHolder.ivDelete.setTag("delete" + Integer.toString(position));
 				viewHolder.ivDelete.setOnClickListener((View.OnClickListener)mContext);
+			}else{
+				// A recycled cell drops the thumbnail and delete button of the file it showed before.
+				viewHolder.ivDelete.setVisibility(View.INVISIBLE);
+				viewHolder.ivMainBack.setImageDrawable(null);
 			}
 		}
 		

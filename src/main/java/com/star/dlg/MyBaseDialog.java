@@ -551,6 +551,8 @@ public class MyBaseDialog extends Dialog{
 				}
 			};
 			wheel_2.addScrollingListener(srcllistener);
+			// A new year changes February's length too, so the year wheel runs it after its own.
+			wheel_1.addScrollingListener(srcllistener);
 
 			defaultValue = MyUtil.getIntFromString(option3);		
 			wheel_3 = (WheelView) findViewById(R.id.wheel3);
@@ -597,8 +599,6 @@ public class MyBaseDialog extends Dialog{
 		    	
 				public void onScrollingStarted(WheelView wheel) {		    		
 				}			 
-				// option1 and option2 stay empty until the wheel is scrolled once, even though
-				// item 0 is shown.
 				public void onScrollingFinished(WheelView wheel) {			
 					option1 = (String)wheel_kind.getViewAdapter().getItemText(
 									wheel_kind.getCurrentItem());
@@ -606,6 +606,8 @@ public class MyBaseDialog extends Dialog{
 				}
 			};			
 			wheel_kind.addScrollingListener(scrollListener);		    			     				
+			// The item shown at first is the choice until the wheel is scrolled.
+			scrollListener.onScrollingFinished(wheel_kind);
        	}  	
        	
     	else if(type.equals("dlgRangePicker")) {			
@@ -636,8 +638,8 @@ public class MyBaseDialog extends Dialog{
 					
 					// This listener is built before wheel_2 is looked up.
 					if(wheel_2!=null){
-						// Moving the first wheel moves the second to the same index. Only
-						// wheel_2's own listener updates option3 and option4.
+						// Moving the first wheel moves the second to the same index. wheel_2's
+						// listener, which the first wheel runs too, updates option3 and option4.
 						wheel_2.setCurrentItem(wheel_1.getCurrentItem());
 					}
 				}
@@ -660,6 +662,10 @@ public class MyBaseDialog extends Dialog{
 				}
 			};			
 			wheel_2.addScrollingListener(scrollListener2);			
+			wheel_1.addScrollingListener(scrollListener2);
+			// The items shown at first are the choice until a wheel is scrolled.
+			scrollListener1.onScrollingFinished(wheel_1);
+			scrollListener2.onScrollingFinished(wheel_2);
        	} 
        	
     	else if(type.equals("dlgProgress")) {			
@@ -777,6 +783,11 @@ public class MyBaseDialog extends Dialog{
 
 			tv_option0.setText(itemStr0);				
 		} 
+
+		// Labels given to a constructor replace the OK and cancel texts of a layout that has them.
+		TextView tvOkName = (TextView)findViewById(R.id.dlg_tvOK), tvCancelName = (TextView)findViewById(R.id.dlg_tvCancel);
+		if(tvOkName != null && !okName.equals("")) tvOkName.setText(okName);
+		if(tvCancelName != null && !cancelName.equals("")) tvCancelName.setText(cancelName);
    }
 	
 	/**
