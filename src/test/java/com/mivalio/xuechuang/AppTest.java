@@ -111,6 +111,15 @@ public abstract class AppTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Runs the step with an expired token, waits for the server's refusal toast, then puts the token back. */
+	protected static void refused(Runnable step) throws InterruptedException {
+		String token = app().user.getUserToken();
+		app().user.setUserToken("expired");
+		step.run();
+		waitToast("登录已失效，请重新登录");
+		app().user.setUserToken(token);
+	}
+
 	/** Clicks the view and builds the screen it starts. */
 	protected static <T extends Activity> T open(Activity from, int id, Class<T> c) {
 		from.findViewById(id).performClick();

@@ -132,12 +132,8 @@ public class CourierApplyJobTest extends AppTest {
 		photo(s, R.id.ivIDPhoto1, "选择本地图片");
 		assertEquals("请上传学生证内容照片", okToast(s));
 		photo(s, R.id.ivIDPhoto2, "选择本地图片");
-		String token = app().user.getUserToken();
-		app().user.setUserToken("expired");
-		s.findViewById(R.id.tvOK).performClick();
-		waitToast("登录已失效，请重新登录");
+		refused(() -> s.findViewById(R.id.tvOK).performClick());
 		assertFalse(s.waitDlg.isShowing());
-		app().user.setUserToken(token);
 		s.findViewById(R.id.tvOK).performClick();
 		waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.lytMain).getVisibility());

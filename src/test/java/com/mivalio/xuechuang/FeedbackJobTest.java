@@ -29,12 +29,8 @@ public class FeedbackJobTest extends AppTest {
 		assertEquals("请输入您的宝贵意见!", ShadowToast.getTextOfLatestToast());
 
 		et.setText("快递柜太远了");
-		String token = app().user.getUserToken();
-		app().user.setUserToken("expired");
-		fb.findViewById(R.id.tvOK).performClick();
-		waitToast("登录已失效，请重新登录");
+		refused(() -> fb.findViewById(R.id.tvOK).performClick());
 		assertEquals("快递柜太远了", et.getText().toString());
-		app().user.setUserToken(token);
 		fb.findViewById(R.id.tvOK).performClick();
 		waitFor(() -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", et.getText().toString());
@@ -60,12 +56,8 @@ public class FeedbackJobTest extends AppTest {
 		}
 		ActivityFeedbackHistory h = Robolectric.buildActivity(ActivityFeedbackHistory.class).setup().get();
 		waitFor(() -> h.arrayMProduct.size() == 10);
-		String token = app().user.getUserToken();
-		app().user.setUserToken("expired");
-		pullUp(h.lvBase);
-		waitToast("登录已失效，请重新登录");
+		refused(() -> pullUp(h.lvBase));
 		assertEquals(0, h.page_no);
-		app().user.setUserToken(token);
 		pullUp(h.lvBase);
 		waitFor(() -> h.arrayMProduct.size() == 11);
 		assertEquals("意见0", h.arrayMProduct.get(10).getOpinionText());

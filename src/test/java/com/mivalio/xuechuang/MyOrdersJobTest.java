@@ -182,11 +182,7 @@ public class MyOrdersJobTest extends AppTest {
 		// The restarted server starts empty: the same user and orders again.
 		login("13820000031");
 		for (int i = 0; i < 11; i++) post(7, "本" + i);
-		String token = app().user.getUserToken();
-		app().user.setUserToken("expired");
-		pullUp(lv);
-		waitToast("登录已失效，请重新登录");
-		app().user.setUserToken(token);
+		refused(() -> pullUp(lv));
 		pullUp(lv);
 		waitFor(() -> rows(mine).getCount() == 11);
 		assertEquals("本0", row(mine, 10).getObjName());

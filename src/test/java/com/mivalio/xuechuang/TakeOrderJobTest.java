@@ -72,12 +72,8 @@ public class TakeOrderJobTest extends AppTest {
 		courier("13810000002");
 		ActivityJiedanList list = openList();
 		assertEquals(10, list.arrayMProduct.size());
-		String token = app().user.getUserToken();
-		app().user.setUserToken("expired");
-		pullUp(list.lvBase);
-		waitToast("登录已失效，请重新登录");
+		refused(() -> pullUp(list.lvBase));
 		assertEquals(0, list.page_no);
-		app().user.setUserToken(token);
 		pullUp(list.lvBase);
 		waitFor(() -> list.arrayMProduct.size() == 11);
 		assertEquals("1", list.arrayMProduct.get(10).getIsHelpMe());
