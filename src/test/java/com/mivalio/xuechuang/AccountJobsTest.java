@@ -3,6 +3,7 @@ package com.mivalio.xuechuang;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,6 +43,8 @@ public class AccountJobsTest extends AppTest {
 		waitFor(a::isFinishing);
 		assertEquals("13800000001", UserItem.readHistory("pref_key_user_phonenum"));
 		assertEquals("secret", UserItem.readHistory("pref_key_user_passwd"));
+		// The saved password stays out of backups.
+		assertEquals(0, app().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
 		assertFalse(app().user.getUserIdx().isEmpty());
 		assertTrue(shadowOf(app()).getBroadcastIntents().stream()
 				.anyMatch(i -> MyHttpConnection.NEW_USER_LOGIN.equals(i.getAction())));
