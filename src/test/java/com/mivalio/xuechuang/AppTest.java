@@ -74,6 +74,14 @@ public abstract class AppTest {
 		send(1, p);
 	}
 
+	/** The logged-in user's UserId and Oauth_Token, which the app's requests carry. */
+	protected static RequestParams auth() {
+		RequestParams p = new RequestParams();
+		p.put("UserId", app().user.getUserIdx());
+		p.put("Oauth_Token", app().user.getUserToken());
+		return p;
+	}
+
 	/** Sends one request through the app's own connection and waits until its reply has been handled. */
 	protected static void send(int type, RequestParams p) throws InterruptedException {
 		boolean[] done = { false };

@@ -166,9 +166,7 @@ public class BuyOrderJobTest extends AppTest {
 
 	/** The user's open published orders, fetched through the app's own GetMyProductList request. */
 	static ItemJiedan myOpenOrders() throws InterruptedException {
-		RequestParams p = new RequestParams();
-		p.put("UserId", app().user.getUserIdx());
-		p.put("Oauth_Token", app().user.getUserToken());
+		RequestParams p = auth();
 		p.put("PageNum", "0");
 		p.put("Status", "0");
 		send(MyHttpConnection.GetMyProductList0, p);

@@ -48,9 +48,7 @@ public class FeedbackJobTest extends AppTest {
 	public void aHistoryPageThatFailedToLoadComesWithTheNextPullUp() throws Exception {
 		login("13730000002");
 		for (int k = 0; k < 11; k++) {
-			RequestParams p = new RequestParams();
-			p.put("UserId", app().user.getUserIdx());
-			p.put("Oauth_Token", app().user.getUserToken());
+			RequestParams p = auth();
 			p.put("Content", "意见" + k);
 			send(25, p);
 		}

@@ -26,7 +26,6 @@ import org.selrivo.items.ItemJiedan;
 import server.StandInServer;
 
 import static com.mivalio.xuechuang.TakeOrderJobTest.accept;
-import static com.mivalio.xuechuang.TakeOrderJobTest.auth;
 import static com.mivalio.xuechuang.TakeOrderJobTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

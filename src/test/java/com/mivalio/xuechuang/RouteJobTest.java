@@ -105,9 +105,7 @@ public class RouteJobTest extends AppTest {
 	public void pullingUpTheRouteListLoadsTheNextPage() throws Exception {
 		courier("13700000405");
 		for (int k = 0; k < 11; k++) {
-			RequestParams p = new RequestParams();
-			p.put("UserId", app().user.getUserIdx());
-			p.put("Oauth_Token", app().user.getUserToken());
+			RequestParams p = auth();
 			p.put("StartArea", "东门" + k);
 			p.put("EndArea", "西门");
 			p.put("EndTime", "2999-01-01 00:00");

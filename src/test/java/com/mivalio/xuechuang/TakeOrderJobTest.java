@@ -23,13 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class TakeOrderJobTest extends AppTest {
 	static final String LATER = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 86400000L));
 
-	static RequestParams auth() {
-		RequestParams p = new RequestParams();
-		p.put("UserId", app().user.getUserIdx());
-		p.put("Oauth_Token", app().user.getUserToken());
-		return p;
-	}
-
 	/**
 	 * Posts an order as the logged-in user through the app's own connection (6 SetHelpMeInfo, 7 SetBuyInfo), with
 	 * the keys that its screen sends: the buy screen sends no SenderArea and only one phone, as SenderMobile.
