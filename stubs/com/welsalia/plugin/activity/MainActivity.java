@@ -39,7 +39,7 @@ public class MainActivity extends WelsaliaBaseActivity {
 	}
 
 	/** Opens the bank-card pay screen; its result goes straight to our caller. */
-	static void access$3800(MainActivity a) {
+	static void openPayScreen(MainActivity a) {
 		Intent intent = new Intent(a, WelsaliaPayActivity.class).putExtras(a.getIntent());
 		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		a.startActivity(intent);

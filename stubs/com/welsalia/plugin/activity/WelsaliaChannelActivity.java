@@ -31,7 +31,7 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
 		new Thread(new ChannelDataTask(this)).start();
 	}
 
-	static Map<String, String> access$4000(WelsaliaChannelActivity a) {
+	static Map<String, String> channelRequestData(WelsaliaChannelActivity a) {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("order_no", a.order.getOrderNo());
 		data.put("order_amount", a.getIntent().getStringExtra("order_amount"));
@@ -40,7 +40,7 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
 
 	/** Opens the cashier with the order and its channels; the result goes straight to our caller. */
 	@SuppressWarnings("unchecked")
-	static void access$3900(WelsaliaChannelActivity a) {
+	static void onChannelDataLoaded(WelsaliaChannelActivity a) {
 		if (!"T".equals(a.channelData.get("result"))) {
 			a.exitWithMessage((String) a.channelData.get("message"));
 			return;

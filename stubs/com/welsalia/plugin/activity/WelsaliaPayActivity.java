@@ -182,17 +182,17 @@ public class WelsaliaPayActivity extends WelsaliaBaseActivity {
 	}
 
 	// sign: the order
-	static Map<String, String> access$4500(WelsaliaPayActivity a) {
+	static Map<String, String> signRequestData(WelsaliaPayActivity a) {
 		return a.order();
 	}
 
 	// gateways: the order
-	static Map<String, String> access$5300(WelsaliaPayActivity a) {
+	static Map<String, String> gatewayRequestData(WelsaliaPayActivity a) {
 		return a.order();
 	}
 
 	// SMS code for the bound card
-	static Map<String, String> access$4700(WelsaliaPayActivity a) {
+	static Map<String, String> boundCardSmsData(WelsaliaPayActivity a) {
 		Map<String, String> data = a.order();
 		data.put("card_no", a.selectedCard.getCardNo());
 		data.put("card_type", a.selectedCard.getCardType());
@@ -200,36 +200,36 @@ public class WelsaliaPayActivity extends WelsaliaBaseActivity {
 	}
 
 	// SMS code for a new credit card
-	static Map<String, String> access$4900(WelsaliaPayActivity a) {
+	static Map<String, String> newCreditCardSmsData(WelsaliaPayActivity a) {
 		return a.newCard("1");
 	}
 
 	// SMS code for a new debit card
-	static Map<String, String> access$5000(WelsaliaPayActivity a) {
+	static Map<String, String> newDebitCardSmsData(WelsaliaPayActivity a) {
 		return a.newCard("0");
 	}
 
 	// pay with the bound card
-	static Map<String, String> access$5100(WelsaliaPayActivity a) {
-		Map<String, String> data = access$4700(a);
+	static Map<String, String> boundCardPayData(WelsaliaPayActivity a) {
+		Map<String, String> data = boundCardSmsData(a);
 		data.put("sms_code", a.smsCode);
 		return data;
 	}
 
 	// pay with the new card
-	static Map<String, String> access$5200(WelsaliaPayActivity a) {
+	static Map<String, String> newCardPayData(WelsaliaPayActivity a) {
 		Map<String, String> data = a.newCard("\u4fe1\u7528\u5361".equals(a.cardTypeName) ? "1" : "0");
 		data.put("sms_code", a.smsCode);
 		return data;
 	}
 
 	/** Sends the SMS code: the pay request. */
-	static void access$4300(WelsaliaPayActivity a) {
+	static void submitSmsCode(WelsaliaPayActivity a) {
 		new Thread(new VerifyFetchTask(a)).start();
 	}
 
 	/** The bound cards are in: the first one is selected (else the new-card rows stay); then the gateways. */
-	static void access$6200(WelsaliaPayActivity a) {
+	static void onSignInfoLoaded(WelsaliaPayActivity a) {
 		a.bankCards = a.signInfo;
 		a.hasBankCards = !a.bankCards.isEmpty();
 		if (a.hasBankCards)
@@ -237,12 +237,12 @@ public class WelsaliaPayActivity extends WelsaliaBaseActivity {
 		new Thread(new GatewayFetchTask(a)).start();
 	}
 
-	static void access$6400(WelsaliaPayActivity a) {
+	static void onPlusResult(WelsaliaPayActivity a) {
 		a.showMessage((String) a.plusResult.get("message"));
 	}
 
 	/** A pay result ("T"/"F") opens the result screen, whose result goes straight to our caller. */
-	static void access$6600(WelsaliaPayActivity a) {
+	static void onVerifyResult(WelsaliaPayActivity a) {
 		String status = (String) a.verifyResult.get("result");
 		if (!"T".equals(status) && !"F".equals(status)) {
 			a.showMessage((String) a.verifyResult.get("message"));
@@ -256,7 +256,7 @@ public class WelsaliaPayActivity extends WelsaliaBaseActivity {
 		a.finish();
 	}
 
-	static void access$6800(WelsaliaPayActivity a) {
+	static void onGatewayChannelsLoaded(WelsaliaPayActivity a) {
 		if (!a.gatewayChannels.isEmpty()) {
 			a.gatewayRow.setText((String) ((JSONObject) a.gatewayChannels.get(0)).get("name"));
 			a.gatewayRow.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class WelsaliaPayActivity extends WelsaliaBaseActivity {
 	}
 
 	/** Pays with a new card: shows the new-card rows. */
-	static void access$6900(WelsaliaPayActivity a) {
+	static void useNewCard(WelsaliaPayActivity a) {
 		a.hasBankCards = false;
 		a.selectedCard = null;
 		a.bankNameText.setText("\u65b0\u5361\u652f\u4ed8");
@@ -276,14 +276,14 @@ public class WelsaliaPayActivity extends WelsaliaBaseActivity {
 		a.fifthInputRow.setVisibility(View.VISIBLE);
 	}
 
-	static View access$7300(WelsaliaPayActivity a) {
+	static View bankPopupView(WelsaliaPayActivity a) {
 		if (a.popupView.getParent() != null)
 			((ViewGroup) a.popupView.getParent()).removeView(a.popupView);
 		return a.popupView;
 	}
 
 	/** Reads the new card's rows and prepares the SMS code request. */
-	static void access$7800(WelsaliaPayActivity a) {
+	static void prepareSmsCodeRequest(WelsaliaPayActivity a) {
 		if (!a.hasBankCards) {
 			a.cardNo = filterInput(((EditText) a.firstInputRow).getText().toString());
 			a.cardTypeName = (String) ((Spinner) a.secondInputRow).getSelectedItem();
@@ -295,7 +295,7 @@ public class WelsaliaPayActivity extends WelsaliaBaseActivity {
 	}
 
 	/** A new card starts from empty rows. */
-	static void access$8000(WelsaliaPayActivity a) {
+	static void clearNewCardRows(WelsaliaPayActivity a) {
 		((EditText) a.firstInputRow).setText("");
 		((EditText) a.thirdInputRow).setText("");
 		((EditText) a.fourthInputRow).setText("");

@@ -28,7 +28,7 @@ final class ChannelDataTask implements Runnable {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("service_type", ApiConfig.channelServiceType);
 			params.put("signature", this.activity.sign(WelsaliaChannelActivity
-					.access$4000(this.activity)));
+					.channelRequestData(this.activity)));
 			params.put("notify_url", this.activity.order.getNotifyUrl());
 			params.put("order_no", this.activity.order.getOrderNo());
 			params.put("order_time", this.activity.order.getOrderTime());

@@ -20,7 +20,7 @@ final class ChannelMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			WelsaliaChannelActivity.access$3900(this.activity);
+			WelsaliaChannelActivity.onChannelDataLoaded(this.activity);
 			break;
 		// A failure ends the activity with a message.
 		case 0:

@@ -28,7 +28,7 @@ final class GatewayFetchTask implements Runnable {
 			params.put("service_type", "mobile_pay_getgateway_channels");
 			params.put("interface_version", "V3.0");
 			params.put("signature", this.activity
-					.sign(WelsaliaPayActivity.access$5300(this.activity)));
+					.sign(WelsaliaPayActivity.gatewayRequestData(this.activity)));
 			InputStream in = HttpClient.request(ApiConfig.serverUrl,
 					params, "utf-8");
 			// gatewayChannels is assigned before 10002 is posted, so the handler reads the parsed

@@ -13,10 +13,10 @@ final class MainClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Every click, whatever the view, goes to access$3800.
+	 * Every click, whatever the view, goes to openPayScreen.
 	 */
 	@Override
 	public final void onClick(View v) {
-		MainActivity.access$3800(this.activity);
+		MainActivity.openPayScreen(this.activity);
 	}
 }

@@ -39,9 +39,10 @@ final class PayClickListener implements View.OnClickListener {
 			this.activity.finish();
 			break;
 
-		// access$7800 runs before fetchThread is started. A Java Thread may be started only once.
+		// prepareSmsCodeRequest runs before fetchThread is started. A Java Thread may be started
+		// only once.
 		case 100003:
-			WelsaliaPayActivity.access$7800(this.activity);
+			WelsaliaPayActivity.prepareSmsCodeRequest(this.activity);
 			this.activity.fetchThread.start();
 			break;
 		case 100004:
@@ -49,19 +50,19 @@ final class PayClickListener implements View.OnClickListener {
 			this.activity.startActivity(this.intent);
 			break;
 
-		// Marks "isSelect" = "1" in the "bankList" preferences before continuing with access$6900.
+		// Marks "isSelect" = "1" in the "bankList" preferences before continuing with useNewCard.
 		case 100010:
 			SharedPreferences prefs = this.activity.getSharedPreferences(
 					"bankList", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = prefs.edit();
 			prefsEditor.putString("isSelect", "1");
-			// commit() writes synchronously, so the flag is stored before access$6900 runs.
+			// commit() writes synchronously, so the flag is stored before useNewCard runs.
 			prefsEditor.commit();
-			WelsaliaPayActivity.access$6900(this.activity);
+			WelsaliaPayActivity.useNewCard(this.activity);
 			break;
 
 		// Clears "isSelect" first. It then shows the saved-card popup when hasBankCards is set;
-		// otherwise it falls back to access$6900.
+		// otherwise it falls back to useNewCard.
 		case 300001:
 
 			SharedPreferences spf = this.activity.getSharedPreferences(
@@ -81,7 +82,7 @@ final class PayClickListener implements View.OnClickListener {
 				}
 				// A new popup is built on every tap. It is focusable, closes on an outside touch,
 				// and is anchored at the bottom of rootView.
-				this.activity.bankPopup = new PopupWindow(WelsaliaPayActivity.access$7300(this.activity),
+				this.activity.bankPopup = new PopupWindow(WelsaliaPayActivity.bankPopupView(this.activity),
 						LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT);
 				this.activity.bankPopup.setFocusable(true);
@@ -109,13 +110,13 @@ final class PayClickListener implements View.OnClickListener {
 							.setOnItemClickListener(this.activity.bankItemClickListener);
 				}
 			} else
-				WelsaliaPayActivity.access$6900(this.activity);
+				WelsaliaPayActivity.useNewCard(this.activity);
 			break;
 
-		// Sets "isAddCard" = "1" and closes the popup if one exists, then goes to access$6900.
+		// Sets "isAddCard" = "1" and closes the popup if one exists, then goes to useNewCard.
 		// bankPopup is null if the popup was never opened.
 		case 4000:
-			WelsaliaPayActivity.access$8000(this.activity);
+			WelsaliaPayActivity.clearNewCardRows(this.activity);
 			SharedPreferences sp = this.activity.getSharedPreferences(
 					"bankList", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
@@ -123,7 +124,7 @@ final class PayClickListener implements View.OnClickListener {
 			ed.commit();
 			if (this.activity.bankPopup != null)
 				this.activity.bankPopup.dismiss();
-			WelsaliaPayActivity.access$6900(this.activity);
+			WelsaliaPayActivity.useNewCard(this.activity);
 			break;
 
 		default:

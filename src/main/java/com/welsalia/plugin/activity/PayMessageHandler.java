@@ -21,26 +21,26 @@ final class PayMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			WelsaliaPayActivity.access$6200(this.activity);
+			WelsaliaPayActivity.onSignInfoLoaded(this.activity);
 			break;
 		// Only code 0 closes the activity. The other failure codes show a message and stay.
 		case 0:
 			this.activity.exitWithMessage("\u6570\u636e\u83b7\u53d6\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u5728\u8bd5");
 			break;
 		case 100:
-			WelsaliaPayActivity.access$6400(this.activity);
+			WelsaliaPayActivity.onPlusResult(this.activity);
 			break;
 		case 101:
 			this.activity.showMessage("\u6570\u636e\u83b7\u53d6\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u5728\u8bd5");
 			break;
 		case 1000:
-			WelsaliaPayActivity.access$6600(this.activity);
+			WelsaliaPayActivity.onVerifyResult(this.activity);
 			break;
 		case 10001:
 			this.activity.showMessage("\u6570\u636e\u83b7\u53d6\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u5728\u8bd5");
 			break;
 		case 10002:
-			WelsaliaPayActivity.access$6800(this.activity);
+			WelsaliaPayActivity.onGatewayChannelsLoaded(this.activity);
 			break;
 		case 10003:
 			this.activity.showMessage("\u6570\u636e\u83b7\u53d6\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u5728\u8bd5");

@@ -24,22 +24,22 @@ final class PlusFetchTask implements Runnable {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("service_type", "mobile_pay_plus");
 			params.put("interface_version", "V3.0");
-			// Saved cards sign with access$4700. Otherwise a cardTypeName equal to one fixed label
-			// uses access$4900, and anything else uses access$5000. A null cardTypeName throws
-			// inside the try and is reported as 101.
+			// Saved cards sign with boundCardSmsData. Otherwise a cardTypeName equal to one fixed
+			// label uses newCreditCardSmsData, and anything else uses newDebitCardSmsData. A null
+			// cardTypeName throws inside the try and is reported as 101.
 			if (this.activity.hasBankCards)
 				params.put("signature",
 						this.activity
-								.sign(WelsaliaPayActivity.access$4700(this.activity)));
+								.sign(WelsaliaPayActivity.boundCardSmsData(this.activity)));
 			else if (!(this.activity.hasBankCards) &&
 					this.activity.cardTypeName.equals("\u4fe1\u7528\u5361"))
 				params.put("signature",
 						this.activity
-								.sign(WelsaliaPayActivity.access$4900(this.activity)));
+								.sign(WelsaliaPayActivity.newCreditCardSmsData(this.activity)));
 			else
 				params.put("signature",
 						this.activity
-								.sign(WelsaliaPayActivity.access$5000(this.activity)));
+								.sign(WelsaliaPayActivity.newDebitCardSmsData(this.activity)));
 			InputStream in = HttpClient.request(ApiConfig.serverUrl,
 					params, "utf-8");
 			// plusResult is set before 100 is sent. Failures send 101, which only shows a message.

@@ -30,7 +30,7 @@ final class SignFetchTask implements Runnable {
 			params.put("interface_version", "V3.0");
 			params.put("signature",
 					this.activity
-							.sign(WelsaliaPayActivity.access$4500(this.activity)));
+							.sign(WelsaliaPayActivity.signRequestData(this.activity)));
 			InputStream in = HttpClient.request(ApiConfig.serverUrl,
 					params, "utf-8");
 			if (in != null) {

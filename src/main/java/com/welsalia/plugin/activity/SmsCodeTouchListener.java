@@ -30,9 +30,9 @@ final class SmsCodeTouchListener implements View.OnTouchListener {
 						DrawableIds.buttonPressed));
 				this.activity.smsCode = WelsaliaPayActivity.filterInput(this.activity.smsCodeEdit
 						.getText().toString());
-				// An empty code after filtering shows a prompt instead of calling access$4300.
+				// An empty code after filtering shows a prompt instead of calling submitSmsCode.
 				if (!WelsaliaBaseActivity.isEmpty(this.activity.smsCode))
-					WelsaliaPayActivity.access$4300(this.activity);
+					WelsaliaPayActivity.submitSmsCode(this.activity);
 				else
 					this.activity.showMessage("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u77ed\u4fe1\u9a8c\u8bc1\u7801");
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {

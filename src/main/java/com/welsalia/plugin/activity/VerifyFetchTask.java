@@ -24,15 +24,15 @@ final class VerifyFetchTask implements Runnable {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("service_type", "mobile_pay_verify");
 			params.put("interface_version", "V3.0");
-			// Saved cards sign with access$5100, new cards with access$5200.
+			// Saved cards sign with boundCardPayData, new cards with newCardPayData.
 			if (this.activity.hasBankCards)
 				params.put("signature",
 						this.activity
-								.sign(WelsaliaPayActivity.access$5100(this.activity)));
+								.sign(WelsaliaPayActivity.boundCardPayData(this.activity)));
 			else
 				params.put("signature",
 						this.activity
-								.sign(WelsaliaPayActivity.access$5200(this.activity)));
+								.sign(WelsaliaPayActivity.newCardPayData(this.activity)));
 			InputStream in = HttpClient.request(ApiConfig.serverUrl,
 					params, "utf-8");
 			// verifyResult is set before 1000 is sent. A null stream or any exception sends 10001,
