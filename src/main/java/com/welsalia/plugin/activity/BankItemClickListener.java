@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * 银行卡列表--条目点击监听器
  */
-final class BankItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+final class BankItemClickListener implements AdapterView.OnItemClickListener {
 	private final WelsaliaPayActivity activity;
 
 	BankItemClickListener(WelsaliaPayActivity activity) {
@@ -22,10 +22,9 @@ final class BankItemClickListener implements android.widget.AdapterView.OnItemCl
 			int position, long id) {
 		if (this.activity.bankCards != null
 				&& !this.activity.bankCards.isEmpty()) {
-			WelsaliaPayActivity activity = this.activity;
 			// position indexes bankCards directly, so the adapter must list cards in the same
 			// order.
-			activity.selectedCard = activity.bankCards
+			this.activity.selectedCard = this.activity.bankCards
 					.get(position);
 			if (this.activity.selectedCard != null) {
 				this.activity.bankName = this.activity.selectedCard
@@ -42,7 +41,7 @@ final class BankItemClickListener implements android.widget.AdapterView.OnItemCl
 					this.activity.cardType = "\u4fe1\u7528\u5361";
 				else
 					this.activity.cardType = "\u501f\u8bb0\u5361";
-				activity.bankNameText.setText(this.activity.bankName
+				this.activity.bankNameText.setText(this.activity.bankName
 						+ this.activity.cardType);
 				this.activity.cardNoText.setText(this.activity.selectedCard
 						.getCardNo());

@@ -1,6 +1,5 @@
 package com.welsalia.plugin.activity;
 
-import android.widget.Button;
 import android.widget.CompoundButton;
 
 import com.welsalia.plugin.resource.ResourceIds.DrawableIds;
@@ -30,9 +29,7 @@ final class CardCheckedListener implements CompoundButton.OnCheckedChangeListene
 									DrawableIds.buttonDisabled));
 		} else {
 			this.activity.payEnabled = 1;
-			Button button = this.activity.payButton;
-			this.activity.getResources();
-			button.setBackgroundDrawable(DrawableUtil.loadDrawable(WelsaliaPayActivity.class,
+			this.activity.payButton.setBackgroundDrawable(DrawableUtil.loadDrawable(WelsaliaPayActivity.class,
 					DrawableIds.buttonPressed));
 		}
 	}

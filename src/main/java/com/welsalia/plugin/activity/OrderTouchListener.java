@@ -24,12 +24,10 @@ final class OrderTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			this.activity.getResources();
 			v.setBackgroundDrawable(DrawableUtil.loadDrawable(
 					OrderMessageActivity.class,
 					DrawableIds.buttonPressed));
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			this.activity.getResources();
 			v.setBackgroundDrawable(DrawableUtil.loadDrawable(
 					OrderMessageActivity.class,
 					DrawableIds.buttonNormal));

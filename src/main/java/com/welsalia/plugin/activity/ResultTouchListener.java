@@ -23,11 +23,9 @@ final class ResultTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			this.activity.getResources();
 			v.setBackgroundDrawable(DrawableUtil.loadDrawable(
 					PayResultActivity.class, DrawableIds.buttonPressed));
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			this.activity.getResources();
 			v.setBackgroundDrawable(DrawableUtil.loadDrawable(
 					PayResultActivity.class, DrawableIds.buttonNormal));
 			// A result is returned only when payStatus matches one of two fixed texts. An empty or

@@ -24,7 +24,6 @@ final class SmsCodeTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (this.activity.payEnabled == 1) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				this.activity.getResources();
 				v.setBackgroundDrawable(DrawableUtil.loadDrawable(
 						WelsaliaPayActivity.class,
 						DrawableIds.buttonPressed));
@@ -36,7 +35,6 @@ final class SmsCodeTouchListener implements View.OnTouchListener {
 				else
 					this.activity.showMessage("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u77ed\u4fe1\u9a8c\u8bc1\u7801");
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				this.activity.getResources();
 				v.setBackgroundDrawable(DrawableUtil.loadDrawable(
 						WelsaliaPayActivity.class,
 						DrawableIds.buttonNormal));
