@@ -11,10 +11,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
 import com.welsalia.plugin.adapter.BankCardAdapter;
-import com.welsalia.plugin.bean.BankCard;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * WelsaliaPayActivity--点击监听器
@@ -98,11 +94,6 @@ final class PayClickListener implements View.OnClickListener {
 
 				if (this.activity.bankCards != null
 						&& !this.activity.bankCards.isEmpty()) {
-					List<String> bank = new ArrayList<String>();
-					for (BankCard bankCard : this.activity.bankCards) {
-						bank.add(bankCard.getBankName() + bankCard.getCardType()
-								+ "     |    " + bankCard.getCardNo());
-					}
 					BankCardAdapter ba = new BankCardAdapter(this.activity
 							.bankCards, this.activity);
 					this.activity.bankListView.setAdapter(ba);
