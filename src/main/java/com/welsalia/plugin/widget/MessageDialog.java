@@ -59,7 +59,6 @@ public final class MessageDialog extends Dialog
 	public MessageDialog(Context context, int width)
 	{
 		this(context);
-		this.context = context;
 		
 		this.width = width;
 		// WRAP_CONTENT is negative, so the height > 0 check in onCreate never applies and the
@@ -144,7 +143,7 @@ public final class MessageDialog extends Dialog
 		alp  = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT , 
 				LayoutParams.WRAP_CONTENT);
-		alp.gravity = android.view.Gravity.CENTER;
+		alp.gravity = Gravity.CENTER;
 		titleLayout.setLayoutParams(alp);
 		// Padding values are raw pixels, not dp.
 		titleLayout.setPadding(10, 10, 10, 10);
@@ -219,7 +218,7 @@ public final class MessageDialog extends Dialog
 		
 		buttonLayout.setLayoutParams(alp1);
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
-		buttonLayout.setGravity(android.view.Gravity.CENTER);
+		buttonLayout.setGravity(Gravity.CENTER);
 		customView.addView(buttonLayout);
 		
 		int btnUnPressdBgColor =  Color.parseColor("#ffffff");
@@ -252,22 +251,21 @@ public final class MessageDialog extends Dialog
 		
 		// 按钮
 		{
-			Button okBtn = new Button(context);
-			okBtn.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+			confirmButton = new Button(context);
+			confirmButton.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT));
-			okBtn.setBackgroundDrawable(drawable);
+			confirmButton.setBackgroundDrawable(drawable);
 			
-			okBtn.setText("确定");
+			confirmButton.setText("确定");
 			
-			okBtn.setTextColor(Color.parseColor("#333333"));
-			okBtn.setTextSize(24);
-			confirmButton = okBtn;
+			confirmButton.setTextColor(Color.parseColor("#333333"));
+			confirmButton.setTextSize(24);
 			buttonLayout.addView(confirmButton);
 		}
 		
 		setContentView(customView);
 		
-		Drawable drawable2 = DrawableUtil.loadDrawable(context.getResources(), WelsaliaBaseActivity.class, ResourceIds.DrawableIds.dialogBackground);
+		Drawable windowBackground = DrawableUtil.loadDrawable(context.getResources(), WelsaliaBaseActivity.class, ResourceIds.DrawableIds.dialogBackground);
 		
 		Window dialogWindow =  this.getWindow();
 		// This is the window's own attributes object. Edits take effect only through setAttributes
@@ -275,27 +273,25 @@ public final class MessageDialog extends Dialog
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		
 		/** 窗口宽度设置 **/
-		int width = this.width;
 		// Width is in pixels. Zero or a negative value such as FILL_PARENT leaves the window's
 		// default width.
-		if(width > 0)
+		if(this.width > 0)
 		{
-			lp.width = width;
+			lp.width = this.width;
 		}
 		
 		/** 窗口高度设置 **/
-		int height = this.height;
-		if(height > 0)
+		if(this.height > 0)
 		{
-			lp.height = height;
+			lp.height = this.height;
 		}
 		
 		// 背景
-		dialogWindow.setBackgroundDrawable(drawable2);
+		dialogWindow.setBackgroundDrawable(windowBackground);
 		dialogWindow.setAttributes(lp);
 		
 		// Set after the button exists. Must not move before the confirmButton assignment.
-		confirmButton.setOnClickListener(new DialogClickListener(MessageDialog.this));
+		confirmButton.setOnClickListener(new DialogClickListener(this));
 
 	}
 
