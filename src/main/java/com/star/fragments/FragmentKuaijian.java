@@ -69,7 +69,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 			if (waitDlg != null) waitDlg.dismiss();
 			setThread_flag(false);
 			switch (type) {
-				case 17:
+				case MyHttpConnection.GetPriceInfo:
 					if (state == 1) Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 					else if (state == 2);
 					else if (state == 0) {
@@ -85,10 +85,10 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 					}
 					break;
 
-				case 35:
-				case 36:
-				case 37:
-				case 38:
+				case MyHttpConnection.GetExpressList1:
+				case MyHttpConnection.GetExpressList2:
+				case MyHttpConnection.GetExpressList3:
+				case MyHttpConnection.GetExpressList4:
 					lvBase.onRefreshComplete();
 					if (state == 1) Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 					else if (state == 2);
@@ -163,7 +163,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 					}
 					break;
 
-				case 39:
+				case MyHttpConnection.DelExpress:
 
 					if (state == 1) Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 					else if (state == 2);
@@ -189,7 +189,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 					}
 					break;
 
-				case 40:
+				case MyHttpConnection.ExpressPick:
 					if (state == 1) Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 					else if (state == 2);
 					else if (state == 0) {
@@ -300,12 +300,12 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 				switch (((TabKuaiDiGe) getActivity()).userType) {
 					case 1:
 						params.put("word", "2");
-						con.post(mContext, 35, params, myhandler);
+						con.post(mContext, MyHttpConnection.GetExpressList1, params, myhandler);
 						break;
 
 					case 2:
 						params.put("word", "3");
-						con.post(mContext, 37, params, myhandler);
+						con.post(mContext, MyHttpConnection.GetExpressList3, params, myhandler);
 						break;
 				}
 				// The wait dialog is shown only for tab 1. Tab 2 loads rely on the pull-to-refresh
@@ -317,12 +317,12 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 				switch (((TabKuaiDiGe) getActivity()).userType) {
 					case 1:
 						params.put("word", "1");
-						con.post(mContext, 36, params, myhandler);
+						con.post(mContext, MyHttpConnection.GetExpressList2, params, myhandler);
 						break;
 
 					case 2:
 						params.put("word", "2");
-						con.post(mContext, 38, params, myhandler);
+						con.post(mContext, MyHttpConnection.GetExpressList4, params, myhandler);
 						break;
 				}
 				break;
@@ -355,7 +355,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 					// button is tapped.
 					params.put("express_id", arrayMProduct.get(selPos).getExpress_id());
 
-					con.post(mContext, 40, params, myhandler);
+					con.post(mContext, MyHttpConnection.ExpressPick, params, myhandler);
 				} else if (dlgType == TYPE_USER_CHONGJON)
 				{
 					dlgBox.dismiss();
@@ -372,7 +372,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 					params.put("user_id", myglobal.user.getOtherUserId());
 					delExpressId = arrayMProduct.get(selPos).getExpress_id();
 					params.put("express_id", delExpressId);
-					con.post(mContext, 39, params, myhandler);
+					con.post(mContext, MyHttpConnection.DelExpress, params, myhandler);
 				}
 				break;
 
@@ -414,7 +414,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 		params.put("UserId", myglobal.user.getUserIdx());
 		params.put("Oauth_Token", myglobal.user.getUserToken());
 
-		con.post(mContext, 17, params, myhandler);
+		con.post(mContext, MyHttpConnection.GetPriceInfo, params, myhandler);
 
 		waitDlg.show(0);
 	}

@@ -197,11 +197,11 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
         	// The host must be an ActivityDingdanList that is still attached, or the cast fails.
         	switch(((ActivityDingdanList)getActivity()).windowType){
         	case 1:
-        		con.post(mContext, 19, params, myhandler);
+        		con.post(mContext, MyHttpConnection.GetMyAcceptList0, params, myhandler);
         		waitDlg.show(0);
         		break;
         	case 2:
-        		con.post(mContext, 22, params, myhandler);
+        		con.post(mContext, MyHttpConnection.GetMyProductList0, params, myhandler);
         		waitDlg.show(0);
         		break;
         	}
@@ -209,20 +209,20 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
         case TYPE_YIWANCHENG:
         	switch(((ActivityDingdanList)getActivity()).windowType){
         	case 1:
-        		con.post(mContext, 20, params, myhandler);
+        		con.post(mContext, MyHttpConnection.GetMyAcceptList1, params, myhandler);
         		break;
         	case 2:
-        		con.post(mContext, 23, params, myhandler);
+        		con.post(mContext, MyHttpConnection.GetMyProductList1, params, myhandler);
         		break;
         	}
             break;
         case TYPE_YIQUXIAO:
         	switch(((ActivityDingdanList)getActivity()).windowType){
         	case 1:
-        		con.post(mContext, 21, params, myhandler);
+        		con.post(mContext, MyHttpConnection.GetMyAcceptList2, params, myhandler);
         		break;
         	case 2:
-        		con.post(mContext, 24, params, myhandler);
+        		con.post(mContext, MyHttpConnection.GetMyProductList2, params, myhandler);
         		break;
         	}
             break;
@@ -255,12 +255,12 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 				waitDlg.dismiss();
 			
 			switch(type){
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
-			case 24:
+			case MyHttpConnection.GetMyAcceptList0:
+			case MyHttpConnection.GetMyAcceptList1:
+			case MyHttpConnection.GetMyAcceptList2:
+			case MyHttpConnection.GetMyProductList0:
+			case MyHttpConnection.GetMyProductList1:
+			case MyHttpConnection.GetMyProductList2:
 				lvBase.onRefreshComplete();
 				// A page that did not come is asked for again by the next pull-up.
 				if(state!=0 && page_no>0)
@@ -368,9 +368,9 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 						adapter.notifyDataSetChanged();
 				}
 				break;
-			case 31:
-			case 32:
-			case 33:
+			case MyHttpConnection.CancelProduct:
+			case MyHttpConnection.DeleteProduct:
+			case MyHttpConnection.ProductComplete:
 				if(state==1){ //网络错误
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
@@ -612,9 +612,9 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 	        // cancel, 32 for delete.
 	        params.put("ProductId", arrayMProduct.get(selIndex).getProductId());
 	        if(dlgType.equals("CANCEL"))
-	        	con.post(mContext, 31, params, myhandler);
+	        	con.post(mContext, MyHttpConnection.CancelProduct, params, myhandler);
 	        else if(dlgType.equals("DELETE"))
-	        	con.post(mContext, 32, params, myhandler);
+	        	con.post(mContext, MyHttpConnection.DeleteProduct, params, myhandler);
 			break;
 		case R.id.dlg_tvCancel:
 			dlgBox.dismiss();
@@ -644,7 +644,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 	        params2.put("Oauth_Token", myglobal.user.getUserToken());
 	        params2.put("ProductId", arrayMProduct.get(selIndex).getProductId());
 	        params2.put("CertifyCode", certifyCode);
-			con2.post(mContext, 33, params2, myhandler);
+			con2.post(mContext, MyHttpConnection.ProductComplete, params2, myhandler);
 			break;
 		}
 		
