@@ -70,9 +70,9 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 			setThread_flag(false);
 			switch (type) {
 				case MyHttpConnection.GetPriceInfo:
-					if (state == 1) Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-					else if (state == 2);
-					else if (state == 0) {
+					if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
+					else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT);
+					else if (state == MyHttpConnection.NET_RESULT_OK) {
 						// The status is read once and reset to "", so a later reply never sees a
 						// stale value.
 						retVal = myglobal.status_API;
@@ -90,10 +90,10 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 				case MyHttpConnection.GetExpressList3:
 				case MyHttpConnection.GetExpressList4:
 					lvBase.onRefreshComplete();
-					if (state == 1) Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-					else if (state == 2);
+					if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
+					else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT);
 					// A reply for a fragment no longer attached to its tab is dropped.
-					else if (state == 0 && getActivity() != null) {
+					else if (state == MyHttpConnection.NET_RESULT_OK && getActivity() != null) {
 						switch (fragType) {
 							case TYPE_TAB1:
 								// The source list depends on both tab and userType. Tab 1 uses
@@ -165,9 +165,9 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 
 				case MyHttpConnection.DelExpress:
 
-					if (state == 1) Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-					else if (state == 2);
-					else if (state == 0) {
+					if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
+					else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT);
+					else if (state == MyHttpConnection.NET_RESULT_OK) {
 						retVal = myglobal.status_API;
 						myglobal.status_API = "";
 
@@ -190,9 +190,9 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 					break;
 
 				case MyHttpConnection.ExpressPick:
-					if (state == 1) Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-					else if (state == 2);
-					else if (state == 0) {
+					if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
+					else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT);
+					else if (state == MyHttpConnection.NET_RESULT_OK) {
 						retVal = myglobal.status_API;
 						myglobal.status_API = "";
 						Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT).show();

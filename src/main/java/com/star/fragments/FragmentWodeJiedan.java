@@ -263,15 +263,15 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 			case MyHttpConnection.GetMyProductList2:
 				lvBase.onRefreshComplete();
 				// A page that did not come is asked for again by the next pull-up.
-				if(state!=0 && page_no>0)
+				if(state!=MyHttpConnection.NET_RESULT_OK && page_no>0)
 					page_no--;
-				if(state==1){ //网络错误
+				if(state==MyHttpConnection.NET_RESULT_ERROR_SERVER){ //网络错误
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
-				else if(state==2){ //解析json的错误
+				else if(state==MyHttpConnection.NET_RESULT_ERROR_CONTENT){ //解析json的错误
 					
 				}
-				else if(state==0 && getActivity()!=null){
+				else if(state==MyHttpConnection.NET_RESULT_OK && getActivity()!=null){
 					// A status of "0" means the call succeeded; any other value (an error reply, or
 					// one that could not be read) leaves the list unchanged, shows the message and
 					// steps the page back. A reply for a fragment no longer attached is dropped.
@@ -371,13 +371,13 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 			case MyHttpConnection.CancelProduct:
 			case MyHttpConnection.DeleteProduct:
 			case MyHttpConnection.ProductComplete:
-				if(state==1){ //网络错误
+				if(state==MyHttpConnection.NET_RESULT_ERROR_SERVER){ //网络错误
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
-				else if(state==2){ //解析json的错误
+				else if(state==MyHttpConnection.NET_RESULT_ERROR_CONTENT){ //解析json的错误
 					
 				}
-				else if(state==0){
+				else if(state==MyHttpConnection.NET_RESULT_OK){
 					// Calls 31, 32 and 33 share one status field and one message field in
 					// MyGlobal.
 					String retVal = myglobal.status_API;
