@@ -196,11 +196,11 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
         case TYPE_JINXINGZHONG:
         	// The host must be an ActivityDingdanList that is still attached, or the cast fails.
         	switch(((ActivityDingdanList)getActivity()).windowType){
-        	case 1:
+        	case ActivityDingdanList.TYPE_JIEDAN:
         		con.post(mContext, MyHttpConnection.GetMyAcceptList0, params, myhandler);
         		waitDlg.show(0);
         		break;
-        	case 2:
+        	case ActivityDingdanList.TYPE_FADAN:
         		con.post(mContext, MyHttpConnection.GetMyProductList0, params, myhandler);
         		waitDlg.show(0);
         		break;
@@ -208,20 +208,20 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
             break;
         case TYPE_YIWANCHENG:
         	switch(((ActivityDingdanList)getActivity()).windowType){
-        	case 1:
+        	case ActivityDingdanList.TYPE_JIEDAN:
         		con.post(mContext, MyHttpConnection.GetMyAcceptList1, params, myhandler);
         		break;
-        	case 2:
+        	case ActivityDingdanList.TYPE_FADAN:
         		con.post(mContext, MyHttpConnection.GetMyProductList1, params, myhandler);
         		break;
         	}
             break;
         case TYPE_YIQUXIAO:
         	switch(((ActivityDingdanList)getActivity()).windowType){
-        	case 1:
+        	case ActivityDingdanList.TYPE_JIEDAN:
         		con.post(mContext, MyHttpConnection.GetMyAcceptList2, params, myhandler);
         		break;
-        	case 2:
+        	case ActivityDingdanList.TYPE_FADAN:
         		con.post(mContext, MyHttpConnection.GetMyProductList2, params, myhandler);
         		break;
         	}
@@ -279,7 +279,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 					switch(fragType){
 					case TYPE_JINXINGZHONG:
 						switch(((ActivityDingdanList)getActivity()).windowType){
-						case 1:
+						case ActivityDingdanList.TYPE_JIEDAN:
 							retVal = myglobal.status_API00;
 							// The result status lives in a shared MyGlobal field and is reset to
 							// "" once read, so a repeated message cannot apply it twice. It must
@@ -296,7 +296,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 								_myglobal.arrayAcceptJiedan0.clear();
 							}
 							break;
-						case 2:
+						case ActivityDingdanList.TYPE_FADAN:
 							retVal = myglobal.status_API10;
 							myglobal.status_API10 = "";
 							if(retVal.equals("0")){
@@ -310,7 +310,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 				        break;
 					case TYPE_YIWANCHENG:
 						switch(((ActivityDingdanList)getActivity()).windowType){
-						case 1:
+						case ActivityDingdanList.TYPE_JIEDAN:
 							retVal = myglobal.status_API01;
 							myglobal.status_API01 = "";
 							if(retVal.equals("0")){
@@ -320,7 +320,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 								_myglobal.arrayAcceptJiedan1.clear();
 							}
 							break;
-						case 2:
+						case ActivityDingdanList.TYPE_FADAN:
 							retVal = myglobal.status_API11;
 							myglobal.status_API11 = "";
 							if(retVal.equals("0")){
@@ -334,7 +334,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 				        break;
 					case TYPE_YIQUXIAO:
 						switch(((ActivityDingdanList)getActivity()).windowType){
-						case 1:
+						case ActivityDingdanList.TYPE_JIEDAN:
 							retVal = myglobal.status_API02;
 							myglobal.status_API02 = "";
 							if(retVal.equals("0")){
@@ -344,7 +344,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 								_myglobal.arrayAcceptJiedan2.clear();
 							}
 							break;
-						case 2:
+						case ActivityDingdanList.TYPE_FADAN:
 							retVal = myglobal.status_API12;
 							myglobal.status_API12 = "";
 							if(retVal.equals("0")){
@@ -505,7 +505,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 				switch(fragType){
 				case TYPE_JINXINGZHONG:
 					switch(((ActivityDingdanList)getActivity()).windowType){
-					case 1:
+					case ActivityDingdanList.TYPE_JIEDAN:
 				        viewHolder.tvTitle1.setText("订单编号:");  viewHolder.tvValue1.setText(item.getSerialNum());
 				        viewHolder.tvTitle2.setText("发货人:");  viewHolder.tvValue2.setText(item.getSenderName());
 				        viewHolder.tvTitle3.setText("收货人:");  viewHolder.tvValue3.setText(item.getRecieverName());
@@ -518,7 +518,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 				        viewHolder.tvBtn.setText("完成"); viewHolder.tvBtn.setTag("wancheng_"+String.valueOf(position)); 
 				        viewHolder.tvBtn.setOnClickListener(FragmentWodeJiedan.this);
 						break;
-					case 2:
+					case ActivityDingdanList.TYPE_FADAN:
 				        viewHolder.tvTitle1.setText("订单编号:");  viewHolder.tvValue1.setText(item.getSerialNum());
 				        viewHolder.tvTitle2.setText("发货人:");  viewHolder.tvValue2.setText(item.getSenderName());
 				        viewHolder.tvTitle3.setText("收货人:");  viewHolder.tvValue3.setText(item.getRecieverName());
@@ -536,7 +536,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 			        break;
 				case TYPE_YIWANCHENG:
 					switch(((ActivityDingdanList)getActivity()).windowType){
-					case 1:
+					case ActivityDingdanList.TYPE_JIEDAN:
 				        viewHolder.tvTitle1.setText("订单编号:");  viewHolder.tvValue1.setText(item.getSerialNum());
 				        viewHolder.tvTitle2.setText("发货人:");  viewHolder.tvValue2.setText(item.getSenderName());
 				        viewHolder.tvTitle3.setText("收货人:");  viewHolder.tvValue3.setText(item.getRecieverName());
@@ -546,7 +546,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 				        viewHolder.tvBtn.setText("删除"); viewHolder.tvBtn.setTag("delete_"+String.valueOf(position)); 
 				        viewHolder.tvBtn.setOnClickListener(FragmentWodeJiedan.this);
 						break;
-					case 2:
+					case ActivityDingdanList.TYPE_FADAN:
 				        viewHolder.tvTitle1.setText("订单编号:");  viewHolder.tvValue1.setText(item.getSerialNum());
 				        viewHolder.tvTitle2.setText("发货人:");  viewHolder.tvValue2.setText(item.getSenderName());
 				        viewHolder.tvTitle3.setText("收货人:");  viewHolder.tvValue3.setText(item.getRecieverName());
@@ -560,7 +560,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 			        break;
 				case TYPE_YIQUXIAO:
 					switch(((ActivityDingdanList)getActivity()).windowType){
-					case 1:
+					case ActivityDingdanList.TYPE_JIEDAN:
 				        viewHolder.tvTitle1.setText("订单编号:");  viewHolder.tvValue1.setText(item.getSerialNum());
 				        viewHolder.tvTitle2.setText("发货人:");  viewHolder.tvValue2.setText(item.getSenderName());
 				        viewHolder.tvTitle3.setText("收货人:");  viewHolder.tvValue3.setText(item.getRecieverName());
@@ -570,7 +570,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 				        viewHolder.tvBtn.setText("删除"); viewHolder.tvBtn.setTag("delete_"+String.valueOf(position)); 
 				        viewHolder.tvBtn.setOnClickListener(FragmentWodeJiedan.this);
 						break;
-					case 2:
+					case ActivityDingdanList.TYPE_FADAN:
 				        viewHolder.tvTitle1.setText("订单编号:");  viewHolder.tvValue1.setText(item.getSerialNum());
 				        viewHolder.tvTitle2.setText("发货人:");  viewHolder.tvValue2.setText(item.getSenderName());
 				        viewHolder.tvTitle3.setText("收货人:");  viewHolder.tvValue3.setText(item.getRecieverName());
