@@ -101,7 +101,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 								// arrayKuaijian3 with status_API10 for userType 2. Tab 2 uses
 								// arrayKuaijian2/status_API01 and arrayKuaijian4/status_API11.
 								switch (((TabKuaiDiGe) getActivity()).userType) {
-									case 1:
+									case TabKuaiDiGe.TYPE_USER:
 										retVal = myglobal.status_API00;
 										myglobal.status_API00 = "";
 										if (retVal.equals("1")) {
@@ -113,7 +113,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 											_myglobal.arrayKuaijian1.clear();
 										}
 										break;
-									case 2:
+									case TabKuaiDiGe.TYPE_KUWIDI:
 										retVal = myglobal.status_API10;
 										myglobal.status_API10 = "";
 										if (retVal.equals("1")) {
@@ -131,7 +131,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 
 							case TYPE_TAB2:
 								switch (((TabKuaiDiGe) getActivity()).userType) {
-									case 1:
+									case TabKuaiDiGe.TYPE_USER:
 										retVal = myglobal.status_API01;
 										myglobal.status_API01 = "";
 										if (retVal.equals("1")) {
@@ -140,7 +140,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 											_myglobal.arrayKuaijian2.clear();
 										}
 										break;
-									case 2:
+									case TabKuaiDiGe.TYPE_KUWIDI:
 										retVal = myglobal.status_API11;
 										myglobal.status_API11 = "";
 										if (retVal.equals("1")) {
@@ -285,7 +285,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 
 	public void refreshData() {
 		// The footer is shown only for userType 2 on tab 1.
-		if (((TabKuaiDiGe) getActivity()).userType == 2 && fragType == 1) view.findViewById(R.id.incFooter).setVisibility(View.VISIBLE);
+		if (((TabKuaiDiGe) getActivity()).userType == TabKuaiDiGe.TYPE_KUWIDI && fragType == 1) view.findViewById(R.id.incFooter).setVisibility(View.VISIBLE);
 		else view.findViewById(R.id.incFooter).setVisibility(View.GONE);
 
 		MyHttpConnection con = new MyHttpConnection();
@@ -298,12 +298,12 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 		switch (fragType) {
 			case TYPE_TAB1:
 				switch (((TabKuaiDiGe) getActivity()).userType) {
-					case 1:
+					case TabKuaiDiGe.TYPE_USER:
 						params.put("word", "2");
 						con.post(mContext, MyHttpConnection.GetExpressList1, params, myhandler);
 						break;
 
-					case 2:
+					case TabKuaiDiGe.TYPE_KUWIDI:
 						params.put("word", "3");
 						con.post(mContext, MyHttpConnection.GetExpressList3, params, myhandler);
 						break;
@@ -315,12 +315,12 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 
 			case TYPE_TAB2:
 				switch (((TabKuaiDiGe) getActivity()).userType) {
-					case 1:
+					case TabKuaiDiGe.TYPE_USER:
 						params.put("word", "1");
 						con.post(mContext, MyHttpConnection.GetExpressList2, params, myhandler);
 						break;
 
-					case 2:
+					case TabKuaiDiGe.TYPE_KUWIDI:
 						params.put("word", "2");
 						con.post(mContext, MyHttpConnection.GetExpressList4, params, myhandler);
 						break;
@@ -478,7 +478,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 			LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			ViewHolder viewHolder = new ViewHolder();
 
-			if (((TabKuaiDiGe) getActivity()).userType == 1) {
+			if (((TabKuaiDiGe) getActivity()).userType == TabKuaiDiGe.TYPE_USER) {
 				v = vi.inflate(R.layout.item_kuaijian_user, null);
 
 				viewHolder.lyt1 = (LinearLayout) v.findViewById(R.id.lyt1);
@@ -517,7 +517,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 				viewHolder.tvHM = (TextView) v.findViewById(R.id.tvHM);
 
 				viewHolder.lytDelete = (LinearLayout) v.findViewById(R.id.lytDelete);
-			} else if (((TabKuaiDiGe) getActivity()).userType == 2) {
+			} else if (((TabKuaiDiGe) getActivity()).userType == TabKuaiDiGe.TYPE_KUWIDI) {
 				v = vi.inflate(R.layout.item_kuaijian_kuaidi, null);
 
 				viewHolder.lyt1 = (LinearLayout) v.findViewById(R.id.lyt1);
@@ -546,7 +546,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 
 			final ItemKuaijian item = items.get(position);
 			if (item != null) {
-				if (((TabKuaiDiGe) getActivity()).userType == 1) {
+				if (((TabKuaiDiGe) getActivity()).userType == TabKuaiDiGe.TYPE_USER) {
 					// Id "100" has its own label. Any other id is parsed and used as an index, and
 					// a parse or range failure shows the fallback text.
 					if (item.getCompany_id().equals("100"))
@@ -605,7 +605,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 						viewHolder.lytDelete.setTag("delete_" + String.valueOf(position));
 						viewHolder.lytDelete.setOnClickListener(FragmentKuaijian.this);
 					}
-				} else if (((TabKuaiDiGe) getActivity()).userType == 2) {
+				} else if (((TabKuaiDiGe) getActivity()).userType == TabKuaiDiGe.TYPE_KUWIDI) {
 					viewHolder.tvValue1.setText(item.getExpress_number());
 
 					viewHolder.tvValue2.setText(item.getPhone());
