@@ -35,7 +35,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 {
 	public static final String ARG_POSITION = "position";
 
-	int position, fragType = 1;
+	int position, fragType = TYPE_TAB1;
 	static final int TYPE_TAB1 = 1, TYPE_TAB2 = 2;
 	PullToRefreshListView lvBase;
 	ListView lvActual;
@@ -285,7 +285,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 
 	public void refreshData() {
 		// The footer is shown only for userType 2 on tab 1.
-		if (((TabKuaiDiGe) getActivity()).userType == TabKuaiDiGe.TYPE_KUWIDI && fragType == 1) view.findViewById(R.id.incFooter).setVisibility(View.VISIBLE);
+		if (((TabKuaiDiGe) getActivity()).userType == TabKuaiDiGe.TYPE_KUWIDI && fragType == TYPE_TAB1) view.findViewById(R.id.incFooter).setVisibility(View.VISIBLE);
 		else view.findViewById(R.id.incFooter).setVisibility(View.GONE);
 
 		MyHttpConnection con = new MyHttpConnection();

@@ -52,7 +52,7 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
 	 * Set by newInstance and kept in the arguments, so onCreate restores it when the system
 	 * recreates the fragment.
 	 */
-	int fragType = 0;
+	int fragType = TYPE_JINXINGZHONG;
 	public int page_no = 0;
 	MyGlobal _myglobal = null;
 	ItemAdapter adapter = null;
