@@ -24,6 +24,7 @@ import com.mivalio.xuechuang.R;
 import com.mivalio.xuechuang.TabKuaiDiGe;
 import com.loopj.android.http.RequestParams;
 import com.star.dlg.MyBaseDialog;
+import com.star.dlg.TransQuestionDialog;
 import com.selrivo.MyGlobal;
 import com.selrivo.MyHttpConnection;
 
@@ -310,7 +311,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 				}
 				// The wait dialog is shown only for tab 1. Tab 2 loads rely on the pull-to-refresh
 				// indicator.
-				waitDlg.show(0);
+				waitDlg.show(TransQuestionDialog.WAITING_DEF);
 				break;
 
 			case TYPE_TAB2:
@@ -416,7 +417,7 @@ public class FragmentKuaijian extends MyBaseFragment implements View.OnClickList
 
 		con.post(mContext, MyHttpConnection.GetPriceInfo, params, myhandler);
 
-		waitDlg.show(0);
+		waitDlg.show(TransQuestionDialog.WAITING_DEF);
 	}
 
 	private void jibulProcess() {

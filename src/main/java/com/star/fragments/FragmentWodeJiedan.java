@@ -30,6 +30,7 @@ import com.mivalio.xuechuang.ActivityDingdanList;
 import com.mivalio.xuechuang.R;
 import com.loopj.android.http.RequestParams;
 import com.star.dlg.MyBaseDialog;
+import com.star.dlg.TransQuestionDialog;
 import com.selrivo.MyGlobal;
 import com.selrivo.MyHttpConnection;
 
@@ -198,11 +199,11 @@ public class FragmentWodeJiedan extends MyBaseFragment implements View.OnClickLi
         	switch(((ActivityDingdanList)getActivity()).windowType){
         	case ActivityDingdanList.TYPE_JIEDAN:
         		con.post(mContext, MyHttpConnection.GetMyAcceptList0, params, myhandler);
-        		waitDlg.show(0);
+        		waitDlg.show(TransQuestionDialog.WAITING_DEF);
         		break;
         	case ActivityDingdanList.TYPE_FADAN:
         		con.post(mContext, MyHttpConnection.GetMyProductList0, params, myhandler);
-        		waitDlg.show(0);
+        		waitDlg.show(TransQuestionDialog.WAITING_DEF);
         		break;
         	}
             break;
