@@ -503,7 +503,7 @@ public class MyBaseDialog extends Dialog{
 				public void onScrollingStarted(WheelView wheel) {
 				}
 				public void onScrollingFinished(WheelView wheel) {  
-					option1 = (String) wheel_1.getViewAdapter().getItemText(wheel_1.getCurrentItem());
+					option1 = wheel_1.getViewAdapter().getItemText(wheel_1.getCurrentItem());
 					// Item text carries one trailing character after the number. It is cut so the
 					// options stay plain numbers for the Util calls.
 					option1 = option1.substring(0,option1.length() - 1 );
@@ -529,7 +529,7 @@ public class MyBaseDialog extends Dialog{
 				// This listener refers to wheel_3, which is assigned below. That works because no
 				// scroll can happen before onCreate returns.
 				public void onScrollingFinished(WheelView wheel) {			
-					option2 = (String) wheel_2.getViewAdapter().getItemText(wheel_2.getCurrentItem());
+					option2 = wheel_2.getViewAdapter().getItemText(wheel_2.getCurrentItem());
 					option2 = option2.substring(0,option2.length() - 1 );
 
 					// The day wheel is rebuilt with the new month's length. A day past the end is
@@ -569,7 +569,7 @@ public class MyBaseDialog extends Dialog{
 				public void onScrollingStarted(WheelView wheel) {
 				}
 				public void onScrollingFinished(WheelView wheel) {			
-					option3 = (String) wheel_3.getViewAdapter().getItemText(wheel_3.getCurrentItem());
+					option3 = wheel_3.getViewAdapter().getItemText(wheel_3.getCurrentItem());
 					option3 = option3.substring(0,option3.length() - 1 );
 					TextView tvTitle = (TextView)findViewById(R.id.tvTitle);
 				    tvTitle.setText(option1+"-"+option2+"-"+option3+" "+Util.getDayOfWeek(option1,option2,option3));
@@ -600,7 +600,7 @@ public class MyBaseDialog extends Dialog{
 				public void onScrollingStarted(WheelView wheel) {		    		
 				}			 
 				public void onScrollingFinished(WheelView wheel) {			
-					option1 = (String)wheel_kind.getViewAdapter().getItemText(
+					option1 = wheel_kind.getViewAdapter().getItemText(
 									wheel_kind.getCurrentItem());
 					option2 = String.valueOf(wheel_kind.getCurrentItem());				  
 				}
@@ -632,7 +632,7 @@ public class MyBaseDialog extends Dialog{
 				public void onScrollingStarted(WheelView wheel) {		    		
 				}			 
 				public void onScrollingFinished(WheelView wheel) {			
-					option1 = (String)wheel_1.getViewAdapter().getItemText(
+					option1 = wheel_1.getViewAdapter().getItemText(
 									wheel_1.getCurrentItem());
 					option2 = String.valueOf(wheel_1.getCurrentItem());
 					
@@ -656,7 +656,7 @@ public class MyBaseDialog extends Dialog{
 				public void onScrollingStarted(WheelView wheel) {		    		
 				}	
 				public void onScrollingFinished(WheelView wheel) {			
-					option3 = (String)wheel_2.getViewAdapter().getItemText(
+					option3 = wheel_2.getViewAdapter().getItemText(
 									wheel_2.getCurrentItem());
 					option4 = String.valueOf(wheel_2.getCurrentItem());				  
 				}
@@ -715,7 +715,7 @@ public class MyBaseDialog extends Dialog{
 				}
 			});
 			
-			View lineView = (View) findViewById(R.id.lytLine);
+			View lineView = findViewById(R.id.lytLine);
 			lineView.setVisibility(View.GONE);
 			View lytItem3 = findViewById(R.id.lytItem3);
 			lytItem3.setVisibility(View.GONE);

@@ -381,7 +381,7 @@ public class TransQuestionDialog extends Dialog implements View.OnClickListener 
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);		
+		getWindow().setAttributes(params);		
 		setCanceledOnTouchOutside(true);
 	}
 	
@@ -391,7 +391,7 @@ public class TransQuestionDialog extends Dialog implements View.OnClickListener 
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);		
+		getWindow().setAttributes(params);		
 		setCancelable(true);
 	}	
 
