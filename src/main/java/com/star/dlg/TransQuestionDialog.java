@@ -202,7 +202,7 @@ public class TransQuestionDialog extends Dialog implements View.OnClickListener 
 					@Override
 					public String format(int value) {
 						// Zero-padded, so 7 shows as "07".
-						return String.format("%02d", new Object[] { value });
+						return String.format("%02d", value);
 					}
 				});
 		        
@@ -212,7 +212,7 @@ public class TransQuestionDialog extends Dialog implements View.OnClickListener 
 					@Override
 					public String format(int value) {
 						
-						return String.format("%02d", new Object[] { value });
+						return String.format("%02d", value);
 					}
 				});
 		               
