@@ -499,7 +499,7 @@ public class MyBaseDialog extends Dialog{
 			// before defaultYear gives a negative index.
 			wheel_1.setCurrentItem(thisYear - defaultYear);
 			
-		    OnWheelScrollListener scrolllistener = new OnWheelScrollListener() {
+		    OnWheelScrollListener yearScrollListener = new OnWheelScrollListener() {
 				public void onScrollingStarted(WheelView wheel) {
 				}
 				public void onScrollingFinished(WheelView wheel) {  
@@ -511,7 +511,7 @@ public class MyBaseDialog extends Dialog{
 				    tvTitle.setText(option1+"-"+option2+"-"+option3+" "+Util.getDayOfWeek(option1,option2,option3));
 				}
 			};
-			wheel_1.addScrollingListener(scrolllistener);
+			wheel_1.addScrollingListener(yearScrollListener);
 		    	
 			defaultValue = MyUtil.getIntFromString(option2);
 			wheel_2 = (WheelView) findViewById(R.id.wheel2);			
@@ -523,7 +523,7 @@ public class MyBaseDialog extends Dialog{
 			// Months 1 to 12 map to indexes 0 to 11.
 			wheel_2.setCurrentItem(defaultValue - 1);
 			
-		    OnWheelScrollListener srcllistener = new OnWheelScrollListener() {
+		    OnWheelScrollListener monthScrollListener = new OnWheelScrollListener() {
 				public void onScrollingStarted(WheelView wheel) {
 				}
 				// This listener refers to wheel_3, which is assigned below. That works because no
@@ -550,9 +550,9 @@ public class MyBaseDialog extends Dialog{
 				    tvTitle.setText(option1+"-"+option2+"-"+option3+" "+Util.getDayOfWeek(option1,option2,option3));
 				}
 			};
-			wheel_2.addScrollingListener(srcllistener);
+			wheel_2.addScrollingListener(monthScrollListener);
 			// A new year changes February's length too, so the year wheel runs it after its own.
-			wheel_1.addScrollingListener(srcllistener);
+			wheel_1.addScrollingListener(monthScrollListener);
 
 			defaultValue = MyUtil.getIntFromString(option3);		
 			wheel_3 = (WheelView) findViewById(R.id.wheel3);
@@ -565,7 +565,7 @@ public class MyBaseDialog extends Dialog{
 			wheel_3.setViewAdapter(adp3);
 			wheel_3.setCurrentItem(defaultValue -1);
 			
-		    OnWheelScrollListener scrllistener = new OnWheelScrollListener() {
+		    OnWheelScrollListener dayScrollListener = new OnWheelScrollListener() {
 				public void onScrollingStarted(WheelView wheel) {
 				}
 				public void onScrollingFinished(WheelView wheel) {			
@@ -575,7 +575,7 @@ public class MyBaseDialog extends Dialog{
 				    tvTitle.setText(option1+"-"+option2+"-"+option3+" "+Util.getDayOfWeek(option1,option2,option3));
 				}
 			};
-			wheel_3.addScrollingListener(scrllistener);		
+			wheel_3.addScrollingListener(dayScrollListener);		
        	} 
     	
        	else if(type.equals("dlgClasspicker")) {			
