@@ -81,11 +81,11 @@ public class TransQuestionDialog extends Dialog implements View.OnClickListener 
 		this(context, R.style.NpTheme_Light, dlgType, okListner);
 		
 		if(val != null && val.length != 0){
-			curValue1 = val[0];
-			curValue2 = val[1];
-			curValue3 = val[2];
-			curValue4 = val[3];
-			curValue5 = val[4];
+			curYear = val[0];
+			curMonth = val[1];
+			curDay = val[2];
+			curHour = val[3];
+			curMinute = val[4];
 		}
 	}
 	
@@ -220,25 +220,25 @@ public class TransQuestionDialog extends Dialog implements View.OnClickListener 
 		        int year = Calendar.getInstance().get(Calendar.YEAR);
 		        np1.setMinValue(year - 50);
 		        np1.setMaxValue(year + 100);
-		        np1.setValue(curValue1);
+		        np1.setValue(curYear);
 		        
 		        np2.setMinValue(1);
 		        np2.setMaxValue(12);
-		        np2.setValue(curValue2);
+		        np2.setValue(curMonth);
 		        
 		        np3.setMinValue(1);
 		        // The range is set before the value because setValue keeps the value inside the
 		        // current range. Day 31 needs the maximum raised first.
-		        np3.setMaxValue(Util.getMaxDayInMonth(curValue1, curValue2));
-		        np3.setValue(curValue3);
+		        np3.setMaxValue(Util.getMaxDayInMonth(curYear, curMonth));
+		        np3.setValue(curDay);
 
 		        np4.setMinValue(0);
 		        np4.setMaxValue(23);
-		        np4.setValue(curValue4);
+		        np4.setValue(curHour);
 		        
 		        np5.setMinValue(0);
 		        np5.setMaxValue(59);
-		        np5.setValue(curValue5);
+		        np5.setValue(curMinute);
 		        
 		        tvDlgTitle.setText("选择时间");
 				btnOk.setText("确定");
@@ -417,5 +417,5 @@ public class TransQuestionDialog extends Dialog implements View.OnClickListener 
 	 * Only the varargs constructor sets these. Otherwise they stay 0. They seed the date picker's
 	 * starting values.
 	 */
-	int curValue1, curValue2, curValue3, curValue4, curValue5;
+	int curYear, curMonth, curDay, curHour, curMinute;
 }
