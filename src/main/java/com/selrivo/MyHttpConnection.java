@@ -332,7 +332,7 @@ public class MyHttpConnection {
 					result = getStructItemFromResult(response);
 					break;
 				}
-				gotoHandler(0, result);
+				gotoHandler(NET_RESULT_OK, result);
 				super.onSuccess(response);
 			}
 
@@ -344,7 +344,7 @@ public class MyHttpConnection {
 				Log.w("<HTTP>",
 						String.format("throwable----->%s", throwable.toString()));
 
-				gotoHandler(1, "");
+				gotoHandler(NET_RESULT_ERROR_SERVER, "");
 			}
 
 		});
