@@ -144,31 +144,31 @@ public class Util {
 		// Calendar numbers DAY_OF_WEEK from 1 for Sunday to 7 for Saturday.
 		switch(calendar.get(Calendar.DAY_OF_WEEK))
 		{
-		case 1:
+		case Calendar.SUNDAY:
 			DayOfWeek = "星期日";
 			break;
 			
-		case 2:
+		case Calendar.MONDAY:
 			DayOfWeek = "星期一";
 			break;
 			
-		case 3:
+		case Calendar.TUESDAY:
 			DayOfWeek = "星期二";
 			break;
 			
-		case 4:
+		case Calendar.WEDNESDAY:
 			DayOfWeek = "星期三";
 			break;
 			
-		case 5:
+		case Calendar.THURSDAY:
 			DayOfWeek = "星期四";
 			break;
 			
-		case 6:
+		case Calendar.FRIDAY:
 			DayOfWeek = "星期五";
 			break;
 			
-		case 7:
+		case Calendar.SATURDAY:
 			DayOfWeek = "星期六";
 			break;		
 		}
@@ -195,31 +195,31 @@ public class Util {
 
 		switch(calendar.get(Calendar.DAY_OF_WEEK))
 		{
-		case 1:
+		case Calendar.SUNDAY:
 			DayOfWeek = "星期日";
 			break;
 			
-		case 2:
+		case Calendar.MONDAY:
 			DayOfWeek = "星期一";
 			break;
 			
-		case 3:
+		case Calendar.TUESDAY:
 			DayOfWeek = "星期二";
 			break;
 			
-		case 4:
+		case Calendar.WEDNESDAY:
 			DayOfWeek = "星期三";
 			break;
 			
-		case 5:
+		case Calendar.THURSDAY:
 			DayOfWeek = "星期四";
 			break;
 			
-		case 6:
+		case Calendar.FRIDAY:
 			DayOfWeek = "星期五";
 			break;
 			
-		case 7:
+		case Calendar.SATURDAY:
 			DayOfWeek = "星期六";
 			break;	
 		}
