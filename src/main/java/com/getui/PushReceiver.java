@@ -257,8 +257,8 @@ public class PushReceiver extends BroadcastReceiver {
         // If NotifyActionActivity is already on top, it gets onNewIntent instead of a new
         // instance.
         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // 0x10 is Notification.FLAG_AUTO_CANCEL, so tapping removes the notification.
-        mNotification.flags |= 0x10;
+        // Tapping removes the notification.
+        mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Request code 0 with FLAG_CANCEL_CURRENT cancels the earlier PendingIntent. Only the
         // latest extras are delivered.
         PendingIntent myPendingIntent = PendingIntent.getActivity(mContext,0, mIntent,PendingIntent.FLAG_CANCEL_CURRENT);
