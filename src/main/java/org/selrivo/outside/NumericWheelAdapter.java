@@ -74,7 +74,7 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
         mContext = context;
         this.minValue = DEFAULT_MIN_VALUE;
         this.maxValue = sAry.length;
-        strAry = (String[])sAry.clone();      
+        strAry = sAry.clone();      
     }
     
     public NumericWheelAdapter(Context context, ArrayList<?> arrItem) {
@@ -144,7 +144,7 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
     				strMin = "00";
     			else
     				strMin = "30";    			
-				str = String.format("%02d", (int)(value/2)) + ":" + strMin;	    			
+				str = String.format("%02d", value/2) + ":" + strMin;	    			
     		}
     		else if(kind == 2) // index
     		{

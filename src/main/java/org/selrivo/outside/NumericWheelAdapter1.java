@@ -59,7 +59,7 @@ public class NumericWheelAdapter1 extends AbstractWheelTextAdapter {
         mContext = context;
         this.minValue = DEFAULT_MIN_VALUE;
         this.maxValue = sAry.length;
-        strAry = (String[])sAry.clone();      
+        strAry = sAry.clone();      
     }
     
     /**
@@ -113,7 +113,7 @@ public class NumericWheelAdapter1 extends AbstractWheelTextAdapter {
 						strMin = "00";
 					else
 						strMin = "30";    			
-						str = String.format("%02d", (int)(value/2)) + ":" + strMin;	    			
+						str = String.format("%02d", value/2) + ":" + strMin;	    			
 		   			break;	
 	   			case 5:
 	   				str = String.format("%02d", value);

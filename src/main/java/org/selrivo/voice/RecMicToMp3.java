@@ -130,7 +130,7 @@ public class RecMicToMp3 {
 				int max = 0;
 				for (int i = 0; i < n; i++) {
 					samples[i] = pcm[i] << 16;
-					max = Math.max(max, Math.abs((int) pcm[i]));
+					max = Math.max(max, Math.abs(pcm[i]));
 				}
 				mAmplitude = max;
 				if (n == 0)
