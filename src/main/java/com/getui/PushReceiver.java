@@ -252,8 +252,7 @@ public class PushReceiver extends BroadcastReceiver {
     @SuppressWarnings("deprecation")
 	private void displayNotificationMessage(String title, String content, boolean vibreate, boolean playSound,
 			   Intent mIntent, String classInfo, int NotificationId){
-    	String noticeMes = title;
-        final Notification mNotification = new Notification(R.drawable.ic_launcher, noticeMes, System.currentTimeMillis());
+        final Notification mNotification = new Notification(R.drawable.ic_launcher, title, System.currentTimeMillis());
         // If NotifyActionActivity is already on top, it gets onNewIntent instead of a new
         // instance.
         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -552,8 +552,7 @@ public class Util {
 		{
 			// Invalid JSON parses to null and gives false. A top-level JSON array throws
 			// ClassCastException at the cast.
-			Object obj = JSONValue.parse(str);
-			JSONObject jsonObj = (JSONObject) obj;
+			JSONObject jsonObj = (JSONObject) JSONValue.parse(str);
 			if(jsonObj == null || jsonObj.isEmpty())
 			{
 				ret = false;			
@@ -568,8 +567,7 @@ public class Util {
 	
 	public static boolean checkWholeJSon(String str)
 	{	
-		Object obj = JSONValue.parse(str);
-		JSONObject jsonObj = (JSONObject) obj;
+		JSONObject jsonObj = (JSONObject) JSONValue.parse(str);
 		// True only when status reads "1". A numeric 1 also passes, since its toString is "1".
 		if(!(jsonObj == null) && (getStringWithObj(jsonObj.get("status")).equals("1")))		
 			return true;

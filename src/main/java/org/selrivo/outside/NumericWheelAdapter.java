@@ -179,8 +179,6 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
     		}
     		else if(kind == 7)
     		{
-    			int value = minValue + index;
-    			new ConstantItem();
     			// Needs the ArrayList constructor with ConstantItem elements. Uses index directly
     			// and ignores minValue.
     			ConstantItem constantItem = (ConstantItem) arrListItem.get(index);
