@@ -46,19 +46,19 @@ public class DBAdapter {
 	//获取制定表的数据
 	public Cursor FetchAllData(String tblName){
 		String strQuery="";
-		Cursor strReturn=null;
+		Cursor cursor=null;
 
 		strQuery = "SELECT * FROM " + tblName;
 		try {
 			// Logs the error and returns null when the query throws, so callers must check for null
 			// before using the cursor.
-			strReturn = mDb.rawQuery(strQuery, null);
+			cursor = mDb.rawQuery(strQuery, null);
 		}catch(Exception ex) {
 			Log.e("DBAdapter", strQuery, ex);
 		}
 
 
-		return strReturn;
+		return cursor;
 	}
 
 	//获取需要的字段的数据
@@ -66,7 +66,7 @@ public class DBAdapter {
 	{
 		String strCols ="";
 		String strQuery = "";
-		Cursor strReturn=null;
+		Cursor cursor=null;
 
 		//获取需要的字段名称;
 		for (int k = 0; k < reqCols.length; k++) {
@@ -78,9 +78,9 @@ public class DBAdapter {
 		strCols = strCols.substring(0,strCols.length()-1);
 
 		strQuery = "SELECT " + strCols + " FROM "+ tblName;
-		strReturn = mDb.rawQuery(strQuery, null);
+		cursor = mDb.rawQuery(strQuery, null);
 
-		return strReturn;
+		return cursor;
 	}
 
 
@@ -100,17 +100,17 @@ public class DBAdapter {
 	//传入一个sql语句，给出查询结果
 	public Cursor execQuery(String strQuery)
 	{
-		Cursor strReturn=null;
+		Cursor cursor=null;
 
 		try {
 			// Any failure is logged and null is returned instead of a cursor.
-			strReturn = mDb.rawQuery(strQuery, null);
+			cursor = mDb.rawQuery(strQuery, null);
 		}catch(Exception ex) {
 			Log.d("eeeeeee", ex.getMessage());
 		}
 
 
-		return strReturn;
+		return cursor;
 	}
 
 	//传入一个sql语句，执行语句
