@@ -78,21 +78,21 @@ public class Util {
 	 * Inverse of getWeekStringWithIndex: 0 is 星期日 through 6 for 星期六. Null and unknown strings also
 	 * give 0.
 	 */
-	public static int getIndexDayWeek(String weak)
+	public static int getIndexDayWeek(String week)
 	{
-		if(weak == null || weak.equals("星期日"))
+		if(week == null || week.equals("星期日"))
 			return 0;
-		else if(weak.equals("星期一"))
+		else if(week.equals("星期一"))
 			return 1;
-		else if(weak.equals("星期二"))
+		else if(week.equals("星期二"))
 			return 2;
-		else if(weak.equals("星期三"))
+		else if(week.equals("星期三"))
 			return 3;
-		else if(weak.equals("星期四"))
+		else if(week.equals("星期四"))
 			return 4;
-		else if(weak.equals("星期五"))
+		else if(week.equals("星期五"))
 			return 5;
-		else if(weak.equals("星期六"))
+		else if(week.equals("星期六"))
 			return 6;
 		
 		return 0;
