@@ -384,7 +384,7 @@ public class ActivityJiedanList extends MyBaseActivity implements OnClickListene
 					viewHolder.tv2.setText("收货地点:");
 					viewHolder.tvValue2.setText(item.getRecieverArea());
 					viewHolder.tv3.setText("配送距离:");
-					viewHolder.tvValue3.setText(item.getPathDistanse() + "Km");
+					viewHolder.tvValue3.setText(item.getPathDistance() + "Km");
 					viewHolder.tv4.setText("取货时间:");
 					viewHolder.tvValue4.setText(item.getDispatchTime());
 					viewHolder.tv5.setText("发货人手机号:");

@@ -14,7 +14,7 @@ public class ItemJiedan {
 	private String ObjName = "";
 	private String ObjCount = "";
 	private String SenderArea = "";
-	private String PathDistanse = "";
+	private String PathDistance = "";
 	private String RecieverArea = "";
 	private String DispatchTime = "";
 	private String SenderMobile = "";
@@ -57,9 +57,7 @@ public class ItemJiedan {
 					.get("ObjCount");
 			SenderArea = jobj.get("SenderArea") == null ? "" : (String) jobj
 					.get("SenderArea");
-			// The field is spelled PathDistanse but reads the JSON key "PathDistance". Keep the
-			// key as is when renaming the field.
-			PathDistanse = jobj.get("PathDistance") == null ? "" : (String) jobj
+			PathDistance = jobj.get("PathDistance") == null ? "" : (String) jobj
 					.get("PathDistance");
 			RecieverArea = jobj.get("RecieverArea") == null ? "" : (String) jobj
 					.get("RecieverArea");
@@ -95,7 +93,7 @@ public class ItemJiedan {
 		ObjName = "";
 		ObjCount = "";
 		SenderArea = "";
-		PathDistanse = "";
+		PathDistance = "";
 		RecieverArea = "";
 		DispatchTime = "";
 		SenderMobile = "";
@@ -126,7 +124,7 @@ public class ItemJiedan {
 		tmp.setIsHelpMe(item.getIsHelpMe());
 		tmp.setObjCount(item.getObjCount());
 		tmp.setObjName(item.getObjName());
-		tmp.setPathDistanse(item.getPathDistanse());
+		tmp.setPathDistance(item.getPathDistance());
 		tmp.setProductId(item.getProductId());
 		tmp.setRecieverArea(item.getRecieverArea());
 		tmp.setRemark(item.getRemark());
@@ -277,11 +275,11 @@ public class ItemJiedan {
 	public void setSenderArea(String senderArea) {
 		SenderArea = senderArea;
 	}
-	public String getPathDistanse() {
-		return PathDistanse;
+	public String getPathDistance() {
+		return PathDistance;
 	}
-	public void setPathDistanse(String pathDistanse) {
-		PathDistanse = pathDistanse;
+	public void setPathDistance(String pathDistance) {
+		PathDistance = pathDistance;
 	}
 	public String getRecieverArea() {
 		return RecieverArea;
