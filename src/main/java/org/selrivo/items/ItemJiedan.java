@@ -323,8 +323,8 @@ public class ItemJiedan {
 	/**
 	 * Stores into Time, the field read from the JSON key "Time".
 	 */
-	public void setTime(String acceptTime) {
-		Time = acceptTime;
+	public void setTime(String time) {
+		Time = time;
 	}
 	public String getSenderName() {
 		return SenderName;
