@@ -297,7 +297,7 @@ public class ActivityBangShaoDaiFabu  extends MyBaseActivity {
 					params.put("PayMethod", jibul_type);
 					
 					// The reply comes back to myhandler with type 8.
-					con.post(this, 8, params, myhandler);
+					con.post(this, MyHttpConnection.ReportPath, params, myhandler);
 				}	
 				
 					} else {
@@ -526,13 +526,13 @@ public class ActivityBangShaoDaiFabu  extends MyBaseActivity {
 			setThread_flag(false);
 						
 			switch ( type) {
-			case 8:
+			case MyHttpConnection.ReportPath:
 				// State 1 means a network failure.
-				if ( state == 1) {
+				if ( state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
 				
-				if ( state == 0) {
+				if ( state == MyHttpConnection.NET_RESULT_OK) {
 					// status_API is cleared after reading so a later reply does not see this
 					// value. A status of "0" closes the screen after the server message is shown.
 					String retVal = myglobal.status_API;

@@ -66,15 +66,15 @@ public class ActivityBangShaoDaiList extends MyBaseActivity implements OnClickLi
 			setThread_flag(false);
 			
 			switch(type){
-			case 12:
+			case MyHttpConnection.GetPathList:
 				// Closes the pull indicator for both network errors and server replies.
 				lvBase.onRefreshComplete();
 				
 				
 				
-				if(state==1){//网络出错
+				if(state==MyHttpConnection.NET_RESULT_ERROR_SERVER){//网络出错
 					Toast.makeText(mContext, "网络错误请检查网络设置。",Toast.LENGTH_SHORT ).show();
-				}else if(state == 0) {
+				}else if(state == MyHttpConnection.NET_RESULT_OK) {
 					
 					// status_API is read once and reset, so a later message cannot reuse a stale
 					// status. "0" means success, and any other value shows the server's msg.
@@ -179,7 +179,7 @@ public class ActivityBangShaoDaiList extends MyBaseActivity implements OnClickLi
 		params.put("CurLatitude",Double.toString(myglobal.locData.latitude));  
 		params.put("CurLongitude",Double.toString(myglobal.locData.longitude));
 		params.put("PageNum",Integer.toString(page_no));
-		con.post(mContext, 12,params, handler);
+		con.post(mContext, MyHttpConnection.GetPathList,params, handler);
 		
 	}
 	

@@ -185,7 +185,7 @@ public class ActivityBangWoMai extends MyBaseActivity{
 					params.put("PayMethod", jibul_type);
 					params.put("TransePrice", tvMoney.getText().toString().trim());
 					// Request type 7. myhandler picks out this reply by the same number.
-					con.post(ActivityBangWoMai.this, 7, params, myhandler);
+					con.post(ActivityBangWoMai.this, MyHttpConnection.SetBuyInfo, params, myhandler);
 				}
 			}
 			else
@@ -434,16 +434,16 @@ public class ActivityBangWoMai extends MyBaseActivity{
 			setThread_flag(false);
 			switch (type)
 			{
-			case 7:
-				if(state == 1)
+			case MyHttpConnection.SetBuyInfo:
+				if(state == MyHttpConnection.NET_RESULT_ERROR_SERVER)
 				{
 					Toast.makeText(mContext, "网络错误请检查网络设置。" , Toast.LENGTH_SHORT).show();
 				}
-				else if (state == 2)
+				else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT)
 				{
 					
 				}
-				else if (state == 0)// 正常
+				else if (state == MyHttpConnection.NET_RESULT_OK)// 正常
 				{
 					// status_API is read and then reset to "" so a later reply does not see this
 					// value. The server message is shown every time, and the form closes only on

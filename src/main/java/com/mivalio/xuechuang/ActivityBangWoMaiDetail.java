@@ -52,7 +52,7 @@ public class ActivityBangWoMaiDetail extends MyBaseActivity {
 		params.put("UserId", myglobal.user.getUserIdx());
 		params.put("Oauth_Token", myglobal.user.getUserToken());
 		params.put("ProductId", ID);
-		con.post(mContext, 10, params, handler);
+		con.post(mContext, MyHttpConnection.GetProductDetail, params, handler);
 		waitDlg.show(0);
 	}
 	
@@ -102,12 +102,12 @@ public class ActivityBangWoMaiDetail extends MyBaseActivity {
 			setThread_flag(false);
 			switch (type)
 			{
-			case 10:
-				if (state == 1)
+			case MyHttpConnection.GetProductDetail:
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER)
 				{
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
-				else if (state == 0)// 正常
+				else if (state == MyHttpConnection.NET_RESULT_OK)// 正常
 				{
 					String retVal = myglobal.status_API;
 					// Reset so a later reply does not read this status.

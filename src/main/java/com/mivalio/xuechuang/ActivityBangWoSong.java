@@ -219,7 +219,7 @@ public class ActivityBangWoSong extends MyBaseActivity {
 							etDescription.getText().toString().trim());
 
 					// The reply arrives in myhandler under type 6.
-					con.post(this, 6, params, myhandler);
+					con.post(this, MyHttpConnection.SetHelpMeInfo, params, myhandler);
 				}
 			}
 			break;
@@ -371,15 +371,15 @@ public class ActivityBangWoSong extends MyBaseActivity {
 			setThread_flag(false);
 
 			switch (type) {
-			case 6: // 物品帮送
-				if (state == 1) {
+			case MyHttpConnection.SetHelpMeInfo: // 物品帮送
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {
 					// 从网络出错时
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT)
 							.show();
-				} else if (state == 2) {
+				} else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT) {
 					// 意外错误发生时
 
-				} else if (state == 0) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK) {
 
 					// The status is reset to "" so a later reply cannot reuse this one. The
 					// message is shown either way, and only "0" closes the form.

@@ -61,7 +61,7 @@ public class ActivityBangWoSongDetail extends MyBaseActivity {
 		params.put("UserId", myglobal.user.getUserIdx());
 		params.put("Oauth_Token", myglobal.user.getUserToken());
 		params.put("ProductId", ID);
-		con.post(mContext, 10, params, handler);
+		con.post(mContext, MyHttpConnection.GetProductDetail, params, handler);
 		// The wait dialog opens after the post and is dismissed by the handler for any reply.
 		waitDlg.show(0);
 	}
@@ -134,15 +134,15 @@ public class ActivityBangWoSongDetail extends MyBaseActivity {
 			setThread_flag(false);
 
 			switch (type) {
-			case 10:
+			case MyHttpConnection.GetProductDetail:
 
-				if (state == 1) {
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {
 					// 从网络出错时
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT)
 							.show();
-				} else if (state == 2) {
+				} else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT) {
 					// 意外错误发生时
-				} else if (state == 0) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK) {
 
 					String retVal = myglobal.status_API;
 					// The shared status is cleared so the next reply starts from "".

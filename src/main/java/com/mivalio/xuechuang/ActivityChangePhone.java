@@ -61,23 +61,23 @@ public class ActivityChangePhone extends MyBaseActivity implements View.OnClickL
 			String str = msg.getData().getString("content");
 						
 			switch (type) {
-			case 2:	// verification code request
-				if (state == 1) {
+			case MyHttpConnection.GetMobileCode:	// verification code request
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-				} else if( state == 2 ) {
+				} else if( state == MyHttpConnection.NET_RESULT_ERROR_CONTENT ) {
 					
-				} else if( state == 0 ) {
+				} else if( state == MyHttpConnection.NET_RESULT_OK ) {
 					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 43:	// phone number change
-				if (state == 1) {
+			case MyHttpConnection.ChgMobileNum:	// phone number change
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-				} else if( state == 2 ) {
+				} else if( state == MyHttpConnection.NET_RESULT_ERROR_CONTENT ) {
 					
-				} else if( state == 0 ) {
+				} else if( state == MyHttpConnection.NET_RESULT_OK ) {
 					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT).show();
@@ -107,7 +107,7 @@ public class ActivityChangePhone extends MyBaseActivity implements View.OnClickL
 				com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 				params.put("MobileNum", phone_num );
 				params.put("Type", "2" );
-				con.post(this, 2, params, myhandler);
+				con.post(this, MyHttpConnection.GetMobileCode, params, myhandler);
 			}
 			break;
 		case R.id.btnRegister:
@@ -118,7 +118,7 @@ public class ActivityChangePhone extends MyBaseActivity implements View.OnClickL
 				params.put("Oauth_Token", myglobal.user.getUserToken() );
 				params.put("NewMobileNum", etNewPhoneNumber.getText().toString().trim() );
 				params.put("MobileCode", etSerial.getText().toString().trim() );
-				con.post(this, 43, params, myhandler);
+				con.post(this, MyHttpConnection.ChgMobileNum, params, myhandler);
 			}
 			break;
 		case R.id.btnBack:

@@ -74,7 +74,7 @@ public class ActivityChongJon extends MyBaseActivity {
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("UserId", myglobal.user.getUserIdx() );
 		params.put("Oauth_Token", myglobal.user.getUserToken() );
-		con.post(this, 17, params, myhandler);
+		con.post(this, MyHttpConnection.GetPriceInfo, params, myhandler);
 	}
 	
 	private void initView() {
@@ -91,12 +91,12 @@ public class ActivityChongJon extends MyBaseActivity {
 			setThread_flag(false);
 			
 			switch (type) {
-			case 17:	// current balance
-				if (state == 1) {
+			case MyHttpConnection.GetPriceInfo:	// current balance
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-				} else if( state == 2 ) {
+				} else if( state == MyHttpConnection.NET_RESULT_ERROR_CONTENT ) {
 					
-				} else if( state == 0 ) {
+				} else if( state == MyHttpConnection.NET_RESULT_OK ) {
 					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					if( retVal.equals("0") ) { // 성공
@@ -107,12 +107,12 @@ public class ActivityChongJon extends MyBaseActivity {
 					}
 				}
 				break;
-			case 18:	// trade number for the recharge
-				if (state == 1) {
+			case MyHttpConnection.GetTradeNo:	// trade number for the recharge
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-				} else if( state == 2 ) {
+				} else if( state == MyHttpConnection.NET_RESULT_ERROR_CONTENT ) {
 					
-				} else if( state == 0 ) {
+				} else if( state == MyHttpConnection.NET_RESULT_OK ) {
 					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					if( retVal.equals("0") ) { // 성공
@@ -210,7 +210,7 @@ public class ActivityChongJon extends MyBaseActivity {
 		params.put("Oauth_Token", myglobal.user.getUserToken() );
 		params.put( "ChargeType", Integer.toString(jibulType) );	// 充值类型 0 支付宝，1微信，2中国银联。
 		params.put( "Kind", "1" );
-		con.post(this, 18, params, myhandler);
+		con.post(this, MyHttpConnection.GetTradeNo, params, myhandler);
 	}
 	
 	private void chongJonProcess() {

@@ -70,13 +70,13 @@ public class ActivityDenglu extends UIBaseActivity implements View.OnClickListen
 			setThread_flag(false);
 
 			switch (type) {
-			case 1:	// login
-				if (state == 1) {
+			case MyHttpConnection.Login:	// login
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT)
 							.show();
-				} else if (state == 2) {
+				} else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT) {
 
-				} else if (state == 0) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK) {
 					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					if (retVal.equals("0")) { // 성공
@@ -108,7 +108,7 @@ public class ActivityDenglu extends UIBaseActivity implements View.OnClickListen
 			params.put("Password", etPassword.getText().toString().trim());
 			String getuiCID = myglobal.readHistory( "getuiCID" );
 			params.put("ClientID", getuiCID);
-			con.post(this, 1, params, myhandler);
+			con.post(this, MyHttpConnection.Login, params, myhandler);
 			break;
 		}
 		case R.id.tvRegister: {

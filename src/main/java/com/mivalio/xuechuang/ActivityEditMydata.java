@@ -125,7 +125,7 @@ public class ActivityEditMydata extends MyBaseActivity {
 				params.put("UserName", etName.getText().toString().trim());
 				params.put("SchoolArea", etAddress.getText().toString().trim());
 				MyHttpConnection con = new MyHttpConnection();
-				con.post(mContext, 13, params, myhandler);
+				con.post(mContext, MyHttpConnection.ChgUserData, params, myhandler);
 			}
 			break;
 		case R.id.btnBack:
@@ -264,7 +264,7 @@ public class ActivityEditMydata extends MyBaseActivity {
 							e.printStackTrace();
 						}
 						MyHttpConnection con = new MyHttpConnection();
-						con.post(mContext, 5, params, myhandler);
+						con.post(mContext, MyHttpConnection.SetUserPic, params, myhandler);
 						// Shown after posting. The handler dismisses it on every reply.
 						this.waitDlg.show(1);
 					} catch (Exception e) {
@@ -289,12 +289,12 @@ public class ActivityEditMydata extends MyBaseActivity {
 			if (waitDlg != null)
 				waitDlg.dismiss();
 			switch (type) {
-			case 5: // photo upload
-				if (state == 1) {// 网络不可用。
+			case MyHttpConnection.SetUserPic: // photo upload
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {// 网络不可用。
 					Toast.makeText(mContext, "网络错误请检查网络设置。",
 							Toast.LENGTH_SHORT).show();
-				} else if (state == 2) {// 错误
-				} else if (state == 0) {
+				} else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT) {// 错误
+				} else if (state == MyHttpConnection.NET_RESULT_OK) {
 					// status_API is shared global state. It is cleared right after reading so a
 					// later reply can't see this one's value. "0" means success.
 					String retVal = myglobal.status_API;
@@ -315,12 +315,12 @@ public class ActivityEditMydata extends MyBaseActivity {
 					}
 				}
 				break;
-			case 13: // profile update
-				if (state == 1) {// 网络不可用。
+			case MyHttpConnection.ChgUserData: // profile update
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {// 网络不可用。
 					Toast.makeText(mContext, "网络错误请检查网络设置。",
 							Toast.LENGTH_SHORT).show();
-				} else if (state == 2) {// 错误
-				} else if (state == 0) {
+				} else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT) {// 错误
+				} else if (state == MyHttpConnection.NET_RESULT_OK) {
 					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT)

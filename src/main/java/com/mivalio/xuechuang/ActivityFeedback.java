@@ -54,7 +54,7 @@ public class ActivityFeedback extends MyBaseActivity {
 						myglobal.user.getUserToken());
 				params.put("Content", content);
 				// Request code 25 must match the case in myhandler.
-				con.post(mContext, 25, params,
+				con.post(mContext, MyHttpConnection.ReportOpinion, params,
 						myhandler);
 				if (waitDlg != null)
 					waitDlg.show(0);
@@ -82,11 +82,11 @@ public class ActivityFeedback extends MyBaseActivity {
 				waitDlg.dismiss();
 			setThread_flag(false);
 			switch (type) {
-			case 25: // feedback submitted
-				if (state == 1) {// 网络不可用。
+			case MyHttpConnection.ReportOpinion: // feedback submitted
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {// 网络不可用。
 					Toast.makeText(mContext, "网络错误请检查网络设置。",
 							Toast.LENGTH_SHORT).show();
-				} else if (state == 0) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK) {
 					String retVal = myglobal.status_API;
 					// The global status is cleared so a later reply doesn't read a stale value.
 					myglobal.status_API = "";

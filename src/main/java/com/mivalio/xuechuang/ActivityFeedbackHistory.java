@@ -114,14 +114,14 @@ public class ActivityFeedbackHistory extends MyBaseActivity {
 			
 			switch (type) {
 			// feedback history request
-			case 26:
+			case MyHttpConnection.GetOpinionList:
 				lvBase.onRefreshComplete();
 				
-				if (state == 1) {
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {
 					if (page_no > 0) page_no--;
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
-				else if (state == 0) {
+				else if (state == MyHttpConnection.NET_RESULT_OK) {
 					String retVal = myglobal.status_API;
 					// Reset so a later message cannot reuse this status.
 					myglobal.status_API = "";
@@ -157,7 +157,7 @@ public class ActivityFeedbackHistory extends MyBaseActivity {
 		params.put("UserId", myglobal.user.getUserIdx());
 		params.put("Oauth_Token", myglobal.user.getUserToken());
 		params.put("PageNum", Integer.toString(page_no));
-		con.post(mContext, 26, params, myhandler);
+		con.post(mContext, MyHttpConnection.GetOpinionList, params, myhandler);
 		waitDlg.show(0);
 	}
 	

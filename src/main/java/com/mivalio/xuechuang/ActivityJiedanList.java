@@ -140,8 +140,8 @@ public class ActivityJiedanList extends MyBaseActivity implements OnClickListene
 		params.put("CurLatitude", Double.toString(myglobal.locData.latitude));
 		params.put("CurLongitude",Double.toString(myglobal.locData.longitude));
 		params.put("PageNum",Integer.toString(page_no));
-		// Request type 9 is matched by case 9 in handler. Type 11 below is matched by case 11.
-		con.post(mContext, 9, params, handler);
+		// Request type GetProductList is matched by its case in handler, as is AcceptProduct below.
+		con.post(mContext, MyHttpConnection.GetProductList, params, handler);
 		waitDlg.show(0);
 	}
 	
@@ -173,7 +173,7 @@ public class ActivityJiedanList extends MyBaseActivity implements OnClickListene
 			params.put("ProductId",arrayMProduct.get(selIndex).getProductId());
 			// The accepted product is taken from the row chosen when the confirm dialog opened. The
 			// wait dialog keeps the other rows from being tapped until the reply has removed this one.
-			con.post(mContext, 11, params, handler);
+			con.post(mContext, MyHttpConnection.AcceptProduct, params, handler);
 			waitDlg.show(0);
 			break;
 		default:
@@ -213,16 +213,16 @@ public class ActivityJiedanList extends MyBaseActivity implements OnClickListene
 
 
 			switch(postType){
-			case 9:// 货单获取
+			case MyHttpConnection.GetProductList:// 货单获取
 				// The spinner stops whether or not the load succeeded.
 				lvBase.onRefreshComplete();
 
 				// 1 means the request failed and 0 means the server answered. Any other code
 				// leaves the list untouched.
-				if(resCode==1){
+				if(resCode==MyHttpConnection.NET_RESULT_ERROR_SERVER){
 					if (page_no > 0) page_no--;
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-				}else if(resCode ==0){
+				}else if(resCode ==MyHttpConnection.NET_RESULT_OK){
 					String retVal=" ";
 					// The status is read, then cleared on the shared global, so a later reply
 					// cannot see this request's status.
@@ -245,10 +245,10 @@ public class ActivityJiedanList extends MyBaseActivity implements OnClickListene
 						adapter.notifyDataSetChanged();
 				}
 				break;
-			case 11:// 接单
-				if(resCode==1){
+			case MyHttpConnection.AcceptProduct:// 接单
+				if(resCode==MyHttpConnection.NET_RESULT_ERROR_SERVER){
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-				}else if(resCode ==0){
+				}else if(resCode ==MyHttpConnection.NET_RESULT_OK){
 					String retVal="1";
 					retVal=myglobal.status_API;
 					myglobal.status_API="";

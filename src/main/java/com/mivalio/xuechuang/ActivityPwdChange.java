@@ -31,14 +31,14 @@ public class ActivityPwdChange extends MyBaseActivity implements View.OnClickLis
 			prog = null;
 			setThread_flag(false);
 			switch (type) {
-			case 14:
-				if (state == 1) // 网络异常
+			case MyHttpConnection.ChgPass:
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) // 网络异常
 				{
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-				} else if (state == 2)
+				} else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT)
 				{
 
-				} else if (state == 0) // 成功
+				} else if (state == MyHttpConnection.NET_RESULT_OK) // 成功
 				{
 					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
@@ -161,7 +161,7 @@ public class ActivityPwdChange extends MyBaseActivity implements View.OnClickLis
 				params.put("OldPass", etOldPwd.getText().toString().trim());
 				params.put("NewPass", etNewPwd.getText().toString().trim());
 				MyHttpConnection con = new MyHttpConnection();
-				con.post(mContext, 14, params, handler);
+				con.post(mContext, MyHttpConnection.ChgPass, params, handler);
 			}
 			break;
 		case R.id.btnBack:

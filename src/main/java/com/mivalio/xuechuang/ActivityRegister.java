@@ -112,7 +112,7 @@ public class ActivityRegister extends MyBaseActivity implements
 				params.put("SchoolArea", etAddress.getText().toString().trim());
 				String getuiCID=myglobal.readHistory("getuiCID");
 				params.put("ClientID", getuiCID);
-				con.post(this, 3, params, myhandler);
+				con.post(this, MyHttpConnection.RegisterUser, params, myhandler);
 			}
 			break;
 		case R.id.tvSerial:
@@ -127,7 +127,7 @@ public class ActivityRegister extends MyBaseActivity implements
 				RequestParams params = new RequestParams();
 				params.put("MobileNum", phone_num);
 				params.put("Type", "0");
-				con.post(this, 2, params, myhandler);
+				con.post(this, MyHttpConnection.GetMobileCode, params, myhandler);
 			}
 			break;
 		}
@@ -170,11 +170,11 @@ public class ActivityRegister extends MyBaseActivity implements
 			msg.getData().getString("content");
 
 			switch (type) {
-			case 2:
-				if (state == 1) {
+			case MyHttpConnection.GetMobileCode:
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT)
 							.show();
-				} else if (state == 0) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK) {
 					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT)
@@ -182,11 +182,11 @@ public class ActivityRegister extends MyBaseActivity implements
 				}
 
 				break;
-			case 3:
-				if (state == 1) {
+			case MyHttpConnection.RegisterUser:
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER) {
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT)
 							.show();
-				} else if (state == 0) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK) {
 					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT)

@@ -98,12 +98,12 @@ public class ActivitySettings extends MyBaseActivity {
 			setThread_flag(false);
 
 			switch (type) {
-			case 34:
-				if (state == 1)// 网络访问失败
+			case MyHttpConnection.GetNewVersion:
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER)// 网络访问失败
 				{
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT)
 							.show();
-				} else if (state == 0) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK) {
 					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					if (retVal.equals("0")) {
@@ -147,12 +147,12 @@ public class ActivitySettings extends MyBaseActivity {
 					}, 2000);
 				}
 				break;
-			case 42:
-				if (state == 1)// 网络访问失败
+			case MyHttpConnection.SetPushFlag:
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER)// 网络访问失败
 				{
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT)
 							.show();
-				} else if (state == 0) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK) {
 					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					if (retVal.equals("0")) {
@@ -209,7 +209,7 @@ public class ActivitySettings extends MyBaseActivity {
 				params.put("PushFlag", "1");
 			else
 				params.put("PushFlag", "0");
-			con.post(this, 42, params, myhandler);
+			con.post(this, MyHttpConnection.SetPushFlag, params, myhandler);
 			break;
 		}
 		case R.id.lyt11:
@@ -281,7 +281,7 @@ public class ActivitySettings extends MyBaseActivity {
 
 	private void getNewVersion() {
 		MyHttpConnection con = new MyHttpConnection();
-		con.post(mContext, 34, null, myhandler);
+		con.post(mContext, MyHttpConnection.GetNewVersion, null, myhandler);
 	}
 
 	// 删除缓存文件

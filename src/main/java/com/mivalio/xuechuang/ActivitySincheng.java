@@ -87,7 +87,7 @@ public class ActivitySincheng extends MyBaseActivity{
 
 		params.put("UserId", myglobal.user.getUserIdx());
 		params.put("Oauth_Token", myglobal.user.getUserToken());
-		con.post(this,17, params, myhandler);
+		con.post(this,MyHttpConnection.GetPriceInfo, params, myhandler);
 	}
 	
 	@Override
@@ -216,7 +216,7 @@ public class ActivitySincheng extends MyBaseActivity{
 
 				params.put("MobileNum", phone_num);
 				params.put("Type", "1");
-				con.post(this,2, params, myhandler);
+				con.post(this,MyHttpConnection.GetMobileCode, params, myhandler);
 			}
 			break;
 		case R.id.ivIDPhoto1:
@@ -278,7 +278,7 @@ public class ActivitySincheng extends MyBaseActivity{
 		params.put("ChargeType", Integer.toString(0));
 		params.put("Kind", "0");
 
-		con.post(this, 18, params, myhandler);
+		con.post(this, MyHttpConnection.GetTradeNo, params, myhandler);
 	}
 
 	/*
@@ -295,7 +295,7 @@ public class ActivitySincheng extends MyBaseActivity{
 		}
 		
 		MyHttpConnection con=new MyHttpConnection();
-		con.post(mContext, 15, params, myhandler);
+		con.post(mContext, MyHttpConnection.FileUpload, params, myhandler);
 		
 		//显示等待对话框
 		waitDlg.show(1);
@@ -502,35 +502,35 @@ public class ActivitySincheng extends MyBaseActivity{
 			String content = msg.getData().getString("content");
 			
 			switch(type){
-			case 2:
+			case MyHttpConnection.GetMobileCode:
 				//获取验证码
-				if(state == 1)
+				if(state == MyHttpConnection.NET_RESULT_ERROR_SERVER)
 				{
 					// 网络错误
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
-				else if(state == 2)
+				else if(state == MyHttpConnection.NET_RESULT_ERROR_CONTENT)
 				{
 				}
-				else if(state == 0)
+				else if(state == MyHttpConnection.NET_RESULT_OK)
 				{
 					String retVal=myglobal.status_API;
 					myglobal.status_API="";
 					Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 15:
+			case MyHttpConnection.FileUpload:
 				//上传图片
-				if(state == 1)
+				if(state == MyHttpConnection.NET_RESULT_ERROR_SERVER)
 				{
 					if(waitDlg!=null) waitDlg.dismiss();
 					// 网络错误
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
-				else if(state == 2)
+				else if(state == MyHttpConnection.NET_RESULT_ERROR_CONTENT)
 				{
 				}
-				else if(state == 0)
+				else if(state == MyHttpConnection.NET_RESULT_OK)
 				{
 					String retVal=myglobal.status_API;
 					myglobal.status_API="";
@@ -551,17 +551,17 @@ public class ActivitySincheng extends MyBaseActivity{
 					}
 				}
 				break;
-			case 16:
+			case MyHttpConnection.RequestDelivery:
 				//请求加盟
-				if(state == 1)
+				if(state == MyHttpConnection.NET_RESULT_ERROR_SERVER)
 				{
 					// 网络错误
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
-				else if(state == 2)
+				else if(state == MyHttpConnection.NET_RESULT_ERROR_CONTENT)
 				{
 				}
-				else if(state == 0)
+				else if(state == MyHttpConnection.NET_RESULT_OK)
 				{
 					String retVal=myglobal.status_API;
 					myglobal.status_API="";
@@ -575,17 +575,17 @@ public class ActivitySincheng extends MyBaseActivity{
 					}
 				}
 				break;
-			case 17:
+			case MyHttpConnection.GetPriceInfo:
 				//获取波仲金额
-				if(state == 1)
+				if(state == MyHttpConnection.NET_RESULT_ERROR_SERVER)
 				{
 					// 网络错误
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
-				else if(state == 2)
+				else if(state == MyHttpConnection.NET_RESULT_ERROR_CONTENT)
 				{
 				}
-				else if(state == 0)
+				else if(state == MyHttpConnection.NET_RESULT_OK)
 				{
 					String retVal=myglobal.status_API;
 					myglobal.status_API="";
@@ -598,17 +598,17 @@ public class ActivitySincheng extends MyBaseActivity{
 					displayBojungGum();
 				}
 				break;
-			case 18:
+			case MyHttpConnection.GetTradeNo:
 				//获取 tradeNO
-				if(state == 1)
+				if(state == MyHttpConnection.NET_RESULT_ERROR_SERVER)
 				{
 					// 网络错误
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}
-				else if(state == 2)
+				else if(state == MyHttpConnection.NET_RESULT_ERROR_CONTENT)
 				{
 				}
-				else if(state == 0)
+				else if(state == MyHttpConnection.NET_RESULT_OK)
 				{
 					String retVal=myglobal.status_API;
 					myglobal.status_API="";
@@ -647,7 +647,7 @@ public class ActivitySincheng extends MyBaseActivity{
 		params.put("IDPicFront", strUploadedPhotoPath2);
 		params.put("IDPicBack", strUploadedPhotoPath3);
 		
-		con.post(this,16, params, myhandler);
+		con.post(this,MyHttpConnection.RequestDelivery, params, myhandler);
 	}
 	
 	/*

@@ -35,12 +35,12 @@ public class ActivitySplash extends MyBaseActivity {
 			msg.getData().getString("content");// 内容
 			setThread_flag(false);
 			switch (type) {
-			case 1:
-				if (state == 1)// 网络访问失败
+			case MyHttpConnection.Login:
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER)// 网络访问失败
 				{
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT)
 							.show();
-				} else if (state == 0) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK) {
 					myglobal.status_API = "";
 				}
 				new Thread() {
@@ -106,7 +106,7 @@ public class ActivitySplash extends MyBaseActivity {
 			params.put("Password", pass);
 			String getuiCID = myglobal.readHistory("getuiCID");
 			params.put("ClientID", getuiCID);
-			con.post(this, 1, params, handler);
+			con.post(this, MyHttpConnection.Login, params, handler);
 		}
 	}
 

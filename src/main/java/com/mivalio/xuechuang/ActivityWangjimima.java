@@ -25,14 +25,14 @@ public class ActivityWangjimima extends MyBaseActivity implements
 			msg.getData().getString("content");// 内容
 
 			switch (type) {
-			case 4:// 找回密码
-				if (state == 1)// 网络访问失败
+			case MyHttpConnection.FindPass:// 找回密码
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER)// 网络访问失败
 				{
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT)
 							.show();
-				} else if (state == 2) {
+				} else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT) {
 					// 取消
-				} else if (state == 0) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK) {
 					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					if (retVal.equals("0")) {
@@ -83,7 +83,7 @@ public class ActivityWangjimima extends MyBaseActivity implements
 					params.put("MobileNum", phoneNum);
 
 					MyHttpConnection con =new MyHttpConnection();
-					con.post(mContext, 4, params, handler);
+					con.post(mContext, MyHttpConnection.FindPass, params, handler);
 				}
 				break;
 			}

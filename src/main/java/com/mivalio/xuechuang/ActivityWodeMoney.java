@@ -34,11 +34,11 @@ public class ActivityWodeMoney extends MyBaseActivity implements View.OnClickLis
 
 			setThread_flag(false);
 			switch (type) {
-			case 17:
-				if (state == 1)
+			case MyHttpConnection.GetPriceInfo:
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER)
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-				else if (state == 2) {
-				} else if (state == 0){
+				else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK){
 					// The shared status is cleared right after reading, so a later reply never
 					// sees this reply's code.
 					status_API = myglobal.status_API;
@@ -102,7 +102,7 @@ public class ActivityWodeMoney extends MyBaseActivity implements View.OnClickLis
 		params.put("UserId", myglobal.user.getUserIdx());
 		params.put("Oauth_Token", myglobal.user.getUserToken());
 		
-		con.post(this, 17, params, myhandler);
+		con.post(this, MyHttpConnection.GetPriceInfo, params, myhandler);
 	}
     
 	@Override

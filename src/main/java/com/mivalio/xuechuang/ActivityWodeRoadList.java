@@ -57,14 +57,14 @@ public class ActivityWodeRoadList extends MyBaseActivity implements View.OnClick
 				waitDlg.dismiss();
 			
 			switch (type) {
-			case 29:
+			case MyHttpConnection.GetMyPathList:
 				// Ends the pull-up indicator on every outcome, including network errors.
 				lvBase.onRefreshComplete();
 				
-				if (state == 1)
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER)
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-				else if (state == 2) {
-				} else if (state == 0){
+				else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK){
 					status_API = myglobal.status_API;
 					myglobal.status_API = "";
 
@@ -84,11 +84,11 @@ public class ActivityWodeRoadList extends MyBaseActivity implements View.OnClick
 					}
 				}
 				break;
-			case 30:
-				if (state == 1)
+			case MyHttpConnection.CancelPath:
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER)
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-				else if (state == 2) {
-				} else if (state == 0){
+				else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK){
 					status_API = myglobal.status_API;
 					myglobal.status_API = "";
 
@@ -166,7 +166,7 @@ public class ActivityWodeRoadList extends MyBaseActivity implements View.OnClick
 		params.put("Oauth_Token", myglobal.user.getUserToken());
 		params.put("PageNum", Integer.toString(page_no));
 		
-		con.post(mContext, 29, params, myhandler);
+		con.post(mContext, MyHttpConnection.GetMyPathList, params, myhandler);
 		
 		waitDlg.show(0);
 	}
@@ -193,7 +193,7 @@ public class ActivityWodeRoadList extends MyBaseActivity implements View.OnClick
 			params.put("UserId", myglobal.user.getUserIdx());
 			params.put("Oauth_Token", myglobal.user.getUserToken());
 			params.put("PathId", arrayMProduct.get(selIndex).getPathId());
-			con.post(mContext, 30, params, myhandler);
+			con.post(mContext, MyHttpConnection.CancelPath, params, myhandler);
     		break;
     	case R.id.dlg_tvCancel:
     		dlgBox.dismiss();

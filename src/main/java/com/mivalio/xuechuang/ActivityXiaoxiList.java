@@ -51,18 +51,18 @@ public class ActivityXiaoxiList extends MyBaseActivity implements View.OnClickLi
 				waitDlg.dismiss();
 			
 			switch (type) {
-			case 27:
+			case MyHttpConnection.GetMyNewsList:
 				lvBase.onRefreshComplete();
 				
-				if (state == 1)
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER)
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-				else if (state == 2) {
-				} else if (state == 0){
+				else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK){
 					status_API = myglobal.status_API;
 					myglobal.status_API = "";
 
 					if (status_API.equals("0")) {
-						// On the first page, request 28 is also sent; if it succeeds, case 28 sets
+						// On the first page, request NewsView is also sent; if it succeeds, its case sets
 						// NewsCount to 0.
 						if (page_no == 0) {
 							arrayMProduct.clear();
@@ -92,13 +92,13 @@ public class ActivityXiaoxiList extends MyBaseActivity implements View.OnClickLi
 					}
 				}
 				break;
-			case 28:
+			case MyHttpConnection.NewsView:
 				lvBase.onRefreshComplete();
 				
-				if (state == 1)
+				if (state == MyHttpConnection.NET_RESULT_ERROR_SERVER)
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
-				else if (state == 2) {
-				} else if (state == 0){
+				else if (state == MyHttpConnection.NET_RESULT_ERROR_CONTENT) {
+				} else if (state == MyHttpConnection.NET_RESULT_OK){
 					status_API = myglobal.status_API;
 					myglobal.status_API = "";
 
@@ -207,7 +207,7 @@ public class ActivityXiaoxiList extends MyBaseActivity implements View.OnClickLi
 		params.put("Oauth_Token", myglobal.user.getUserToken());
 		params.put("PageNum", Integer.toString(page_no));
 		
-		con.post(mContext, 27, params, myhandler);
+		con.post(mContext, MyHttpConnection.GetMyNewsList, params, myhandler);
 		
 		waitDlg.show(0);
 	}
@@ -219,7 +219,7 @@ public class ActivityXiaoxiList extends MyBaseActivity implements View.OnClickLi
 		params.put("UserId", myglobal.user.getUserIdx());
 		params.put("Oauth_Token", myglobal.user.getUserToken());
 		
-		con.post(mContext, 28, params, myhandler);
+		con.post(mContext, MyHttpConnection.NewsView, params, myhandler);
 	}
 	
 	@Override

@@ -97,7 +97,7 @@ public class TabFeiMaoTui extends MyBaseActivity {
 			MyHttpConnection con = new MyHttpConnection();
 			// 41 is the request type; the reply comes back to myhandler with the same value under
 			// "type".
-			con.post(this.mContext, 41, params, myhandler);
+			con.post(this.mContext, MyHttpConnection.SetPosition, params, myhandler);
 		} catch (Exception e) {
 		}    
 	 }
@@ -117,8 +117,8 @@ public class TabFeiMaoTui extends MyBaseActivity {
  			int state = msg.getData().getInt("state");
  			setThread_flag(false);
  			switch (type) {
- 			case 41:	//上报位置
- 				if (state == 0) {
+ 			case MyHttpConnection.SetPosition:	//上报位置
+ 				if (state == MyHttpConnection.NET_RESULT_OK) {
  					// The shared status is reset to "" so a later reply cannot read a stale value.
  					String retVal = myglobal.status_API;
  					myglobal.status_API = "";
