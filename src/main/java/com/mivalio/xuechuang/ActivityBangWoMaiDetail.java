@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
+import com.star.dlg.TransQuestionDialog;
 import com.selrivo.MyHttpConnection;
 
 import org.selrivo.items.ItemJiedan;
@@ -53,7 +54,7 @@ public class ActivityBangWoMaiDetail extends MyBaseActivity {
 		params.put("Oauth_Token", myglobal.user.getUserToken());
 		params.put("ProductId", ID);
 		con.post(mContext, MyHttpConnection.GetProductDetail, params, handler);
-		waitDlg.show(0);
+		waitDlg.show(TransQuestionDialog.WAITING_DEF);
 	}
 	
 	private void initView()

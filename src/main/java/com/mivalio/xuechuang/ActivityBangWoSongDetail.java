@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
+import com.star.dlg.TransQuestionDialog;
 import com.selrivo.MyHttpConnection;
 
 import org.selrivo.items.ItemJiedan;
@@ -63,7 +64,7 @@ public class ActivityBangWoSongDetail extends MyBaseActivity {
 		params.put("ProductId", ID);
 		con.post(mContext, MyHttpConnection.GetProductDetail, params, handler);
 		// The wait dialog opens after the post and is dismissed by the handler for any reply.
-		waitDlg.show(0);
+		waitDlg.show(TransQuestionDialog.WAITING_DEF);
 	}
 
 	// 화면구성하기

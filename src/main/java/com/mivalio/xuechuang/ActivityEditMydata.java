@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
+import com.star.dlg.TransQuestionDialog;
 import com.selrivo.MyGlobal;
 import com.selrivo.MyHttpConnection;
 import com.selrivo.Util;
@@ -266,7 +267,7 @@ public class ActivityEditMydata extends MyBaseActivity {
 						MyHttpConnection con = new MyHttpConnection();
 						con.post(mContext, MyHttpConnection.SetUserPic, params, myhandler);
 						// Shown after posting. The handler dismisses it on every reply.
-						this.waitDlg.show(1);
+						this.waitDlg.show(TransQuestionDialog.WAITING_UPLOAD);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

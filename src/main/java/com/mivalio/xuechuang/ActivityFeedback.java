@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
+import com.star.dlg.TransQuestionDialog;
 import com.selrivo.MyHttpConnection;
 
 public class ActivityFeedback extends MyBaseActivity {
@@ -57,7 +58,7 @@ public class ActivityFeedback extends MyBaseActivity {
 				con.post(mContext, MyHttpConnection.ReportOpinion, params,
 						myhandler);
 				if (waitDlg != null)
-					waitDlg.show(0);
+					waitDlg.show(TransQuestionDialog.WAITING_DEF);
 			}
 			break;
 		case R.id.btnBack:

@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
+import com.star.dlg.TransQuestionDialog;
 import com.selrivo.MyHttpConnection;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class ActivityFeedbackHistory extends MyBaseActivity {
 		params.put("Oauth_Token", myglobal.user.getUserToken());
 		params.put("PageNum", Integer.toString(page_no));
 		con.post(mContext, MyHttpConnection.GetOpinionList, params, myhandler);
-		waitDlg.show(0);
+		waitDlg.show(TransQuestionDialog.WAITING_DEF);
 	}
 	
 	public void postRefreshComplete(final PullToRefreshListView lvList) {

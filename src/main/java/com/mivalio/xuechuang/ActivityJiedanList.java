@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 import com.star.dlg.MyBaseDialog;
+import com.star.dlg.TransQuestionDialog;
 import com.selrivo.MyHttpConnection;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class ActivityJiedanList extends MyBaseActivity implements OnClickListene
 		params.put("PageNum",Integer.toString(page_no));
 		// Request type GetProductList is matched by its case in handler, as is AcceptProduct below.
 		con.post(mContext, MyHttpConnection.GetProductList, params, handler);
-		waitDlg.show(0);
+		waitDlg.show(TransQuestionDialog.WAITING_DEF);
 	}
 	
 	private void showDialog(String content){
@@ -174,7 +175,7 @@ public class ActivityJiedanList extends MyBaseActivity implements OnClickListene
 			// The accepted product is taken from the row chosen when the confirm dialog opened. The
 			// wait dialog keeps the other rows from being tapped until the reply has removed this one.
 			con.post(mContext, MyHttpConnection.AcceptProduct, params, handler);
-			waitDlg.show(0);
+			waitDlg.show(TransQuestionDialog.WAITING_DEF);
 			break;
 		default:
 			break;

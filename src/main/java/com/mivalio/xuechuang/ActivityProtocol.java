@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.star.dlg.TransQuestionDialog;
+
 public class ActivityProtocol extends MyBaseActivity {
 	WebView mWebView = null;
 	int type = 0;
@@ -94,7 +96,7 @@ public class ActivityProtocol extends MyBaseActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			if (waitDlg != null)
-				waitDlg.show(0);
+				waitDlg.show(TransQuestionDialog.WAITING_DEF);
 			super.onPageStarted(view, url, favicon);
 		}
 	}

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.loopj.android.http.RequestParams;
 import com.star.dlg.MyBaseDialog;
+import com.star.dlg.TransQuestionDialog;
 import com.selrivo.MyGlobal;
 import com.selrivo.MyHttpConnection;
 import com.selrivo.Util;
@@ -298,7 +299,7 @@ public class ActivitySincheng extends MyBaseActivity{
 		con.post(mContext, MyHttpConnection.FileUpload, params, myhandler);
 		
 		//显示等待对话框
-		waitDlg.show(1);
+		waitDlg.show(TransQuestionDialog.WAITING_UPLOAD);
 	}
 
 	/*

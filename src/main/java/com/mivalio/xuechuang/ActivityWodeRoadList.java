@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 import com.star.dlg.MyBaseDialog;
+import com.star.dlg.TransQuestionDialog;
 import com.selrivo.MyHttpConnection;
 
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class ActivityWodeRoadList extends MyBaseActivity implements View.OnClick
 		
 		con.post(mContext, MyHttpConnection.GetMyPathList, params, myhandler);
 		
-		waitDlg.show(0);
+		waitDlg.show(TransQuestionDialog.WAITING_DEF);
 	}
 	
 	private void showDialog() {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
+import com.star.dlg.TransQuestionDialog;
 import com.selrivo.MyHttpConnection;
 
 import java.util.ArrayList;
@@ -209,7 +210,7 @@ public class ActivityXiaoxiList extends MyBaseActivity implements View.OnClickLi
 		
 		con.post(mContext, MyHttpConnection.GetMyNewsList, params, myhandler);
 		
-		waitDlg.show(0);
+		waitDlg.show(TransQuestionDialog.WAITING_DEF);
 	}
 	
 	private void callNewsViewAPI(){
