@@ -346,7 +346,7 @@ public class ActivityBangShaoDaiFabu  extends MyBaseActivity {
 								   dlg.np5.getValue() );
 						tvTime1.setText(strTime1);
 					} else {
-						Toast.makeText(this, "不能选择现在以前的日期!", 0).show(); 
+						Toast.makeText(this, "不能选择现在以前的日期!", Toast.LENGTH_SHORT).show(); 
 					}
 				} catch( Exception e) {
 				
@@ -393,7 +393,7 @@ public class ActivityBangShaoDaiFabu  extends MyBaseActivity {
 								   dlg.np5.getValue() );
 						tvTime2.setText(strTime2);
 					} else {
-						Toast.makeText(this, "出发时间不能晚于到达时间", 0).show(); 
+						Toast.makeText(this, "出发时间不能晚于到达时间", Toast.LENGTH_SHORT).show(); 
 					}
 				} catch( Exception e) {
 				
