@@ -209,7 +209,7 @@ public class TabKuaiDiGe extends MyBaseFragmentActivity
 	/**
 	 * Stays TYPE_KUWIDI until onCreate sets it from the user type.
 	 */
-	public int userType = 2;
+	public int userType = TYPE_KUWIDI;
 	public static final int TYPE_USER = 1;
 	public static final int TYPE_KUWIDI = 2;
 	/**
