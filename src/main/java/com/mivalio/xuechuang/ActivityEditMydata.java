@@ -83,7 +83,7 @@ public class ActivityEditMydata extends MyBaseActivity {
 		// cropped file's path, see setUserPhoto below.
 		imageLoader
 				.displayImage(Uri.fromFile(new File(url)).toString(), ivPhoto,
-						((ActivityEditMydata) mContext).optionsPortrait);
+						optionsPortrait);
 		etName.setText(myglobal.user.getUserName());
 		etAddress.setText(myglobal.user.getUserAddress());
 		tvPhone.setText(myglobal.user.getUserPhone());
@@ -301,12 +301,12 @@ public class ActivityEditMydata extends MyBaseActivity {
 					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					if (retVal.equals("0")) {
-						((UIBaseActivity) mContext).imageLoader
+						imageLoader
 								.displayImage(Uri.fromFile(new File(photoPath))
 										.toString(),
 										(ImageView) ActivityEditMydata.this
 												.findViewById(R.id.ivPhoto),
-										((UIBaseActivity) mContext).optionsPortrait);
+										optionsPortrait);
 						// The local cropped path becomes the user photo, which initView loads as a
 						// file.
 						myglobal.user.setUserPhoto(photoPath);

@@ -73,7 +73,7 @@ public class ActivityRegister extends MyBaseActivity implements
 		String url = "http://api.host.example:7060/Api/GetPicCode.ashx?ClientID="
 				+ getuiCID+"&ts="+System.currentTimeMillis(); 
 		imageLoader.displayImage(url,
-				(ImageView) findViewById(R.id.ivSerialPic),((ActivityRegister)mContext).optionsNone1);
+				(ImageView) findViewById(R.id.ivSerialPic),optionsNone1);
 	}
 
    @Override

@@ -452,8 +452,8 @@ public class ActivitySincheng extends MyBaseActivity{
          	        		} catch (Exception e) {
          	        		}
             				strPhotoPath2=filePath;
-            				((UIBaseActivity) mContext).imageLoader
-            					.displayImage(Uri.fromFile(new File(filePath)).toString(), ivIDPhoto1, ((UIBaseActivity) mContext).optionsPortrait);
+            				imageLoader
+            					.displayImage(Uri.fromFile(new File(filePath)).toString(), ivIDPhoto1, optionsPortrait);
             				break;
             			case PHOTO_TYPE_CONTENE:
         	        		try {
@@ -463,8 +463,8 @@ public class ActivitySincheng extends MyBaseActivity{
         	        		}
         	        		
             				strPhotoPath3=filePath;
-       	        			((UIBaseActivity) mContext).imageLoader
-       	        				.displayImage(Uri.fromFile(new File(filePath)).toString(), ivIDPhoto2, ((UIBaseActivity) mContext).optionsPortrait);
+       	        			imageLoader
+       	        				.displayImage(Uri.fromFile(new File(filePath)).toString(), ivIDPhoto2, optionsPortrait);
        					break;
             			}
             		} catch (Exception e) {
