@@ -104,7 +104,7 @@ public class ActivityChangePhone extends MyBaseActivity implements View.OnClickL
 				Toast.makeText(this, "手机号码应为11位数字", Toast.LENGTH_SHORT).show();					
 			} else{
 				MyHttpConnection con = new MyHttpConnection();
-				com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+				RequestParams params = new RequestParams();
 				params.put("MobileNum", phone_num );
 				params.put("Type", "2" );
 				con.post(this, MyHttpConnection.GetMobileCode, params, myhandler);
@@ -113,7 +113,7 @@ public class ActivityChangePhone extends MyBaseActivity implements View.OnClickL
 		case R.id.btnRegister:
 			if( isInputValid() == true ){
 				MyHttpConnection con = new MyHttpConnection();
-				com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+				RequestParams params = new RequestParams();
 				params.put("UserId", myglobal.user.getUserIdx() );
 				params.put("Oauth_Token", myglobal.user.getUserToken() );
 				params.put("NewMobileNum", etNewPhoneNumber.getText().toString().trim() );

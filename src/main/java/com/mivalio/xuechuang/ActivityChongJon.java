@@ -71,7 +71,7 @@ public class ActivityChongJon extends MyBaseActivity {
 	
 	private void callAPI() {
 		MyHttpConnection con = new MyHttpConnection();
-		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		RequestParams params = new RequestParams();
 		params.put("UserId", myglobal.user.getUserIdx() );
 		params.put("Oauth_Token", myglobal.user.getUserToken() );
 		con.post(this, MyHttpConnection.GetPriceInfo, params, myhandler);
@@ -205,7 +205,7 @@ public class ActivityChongJon extends MyBaseActivity {
 	
 	private void getTradeNO() {
 		MyHttpConnection con = new MyHttpConnection();
-		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		RequestParams params = new RequestParams();
 		params.put("UserId", myglobal.user.getUserIdx() );
 		params.put("Oauth_Token", myglobal.user.getUserToken() );
 		params.put( "ChargeType", Integer.toString(jibulType) );	// 充值类型 0 支付宝，1微信，2中国银联。

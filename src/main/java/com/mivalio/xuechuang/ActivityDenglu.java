@@ -103,7 +103,7 @@ public class ActivityDenglu extends UIBaseActivity implements View.OnClickListen
 		case R.id.btnLogin: {
 			MyHttpConnection con = new MyHttpConnection();
 			
-			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+			RequestParams params = new RequestParams();
 			params.put("MobileNum", etAccount.getText().toString().trim());
 			params.put("Password", etPassword.getText().toString().trim());
 			String getuiCID = myglobal.readHistory( "getuiCID" );

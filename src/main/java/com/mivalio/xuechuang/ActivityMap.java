@@ -38,7 +38,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class ActivityMap extends MyBaseActivity implements
-		android.view.View.OnClickListener, OnGetPoiSearchResultListener {
+		View.OnClickListener, OnGetPoiSearchResultListener {
 	TransQuestionDialog dlg;
 
 	public MyLocationListenner myListener = new MyLocationListenner();
