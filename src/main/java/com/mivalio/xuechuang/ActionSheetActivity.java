@@ -62,8 +62,7 @@ public class ActionSheetActivity extends UIBaseActivity implements View.OnClickL
 			cc.setOnClickListener(new  View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int Id = MyUtil.getIntFromString( (String) v.getTag());
-					selected = Id;
+					selected = MyUtil.getIntFromString( (String) v.getTag());
 					hidePane(201);					
 				}
 				});

@@ -58,7 +58,6 @@ public class ActivityChangePhone extends MyBaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			int type = msg.getData().getInt("type");
 			int state = msg.getData().getInt("state");
-			String str = msg.getData().getString("content");
 						
 			switch (type) {
 			case MyHttpConnection.GetMobileCode:	// verification code request
@@ -67,7 +66,6 @@ public class ActivityChangePhone extends MyBaseActivity implements View.OnClickL
 				} else if( state == MyHttpConnection.NET_RESULT_ERROR_CONTENT ) {
 					
 				} else if( state == MyHttpConnection.NET_RESULT_OK ) {
-					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT).show();
 				}

@@ -224,10 +224,9 @@ public class ActivityJiedanList extends MyBaseActivity implements OnClickListene
 					if (page_no > 0) page_no--;
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}else if(resCode ==MyHttpConnection.NET_RESULT_OK){
-					String retVal=" ";
 					// The status is read, then cleared on the shared global, so a later reply
 					// cannot see this request's status.
-					retVal=myglobal.status_API;
+					String retVal=myglobal.status_API;
 					myglobal.status_API="";
 					if (retVal.equals("0")) {
 						// Only page 0 replaces the list. Later pages append, and the buffer is
@@ -250,8 +249,7 @@ public class ActivityJiedanList extends MyBaseActivity implements OnClickListene
 				if(resCode==MyHttpConnection.NET_RESULT_ERROR_SERVER){
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT).show();
 				}else if(resCode ==MyHttpConnection.NET_RESULT_OK){
-					String retVal="1";
-					retVal=myglobal.status_API;
+					String retVal=myglobal.status_API;
 					myglobal.status_API="";
 					if (retVal.equals("0")) {
 						showDialog("接单成功！请尽快联系发单人！");

@@ -141,7 +141,6 @@ public class ActivityMap extends MyBaseActivity implements
 	private void getData(final LatLng tmp) {
 		final double lat = tmp.latitude;
 		final double ln = tmp.longitude;
-		final LatLng _pos = tmp;
 		lastPos = tmp;
 		new Thread() {
 			public void run() {
@@ -166,13 +165,13 @@ public class ActivityMap extends MyBaseActivity implements
 					@Override
 					public void run() {
 						// A reply for a position the map has since left is dropped.
-						if (_pos != lastPos)
+						if (tmp != lastPos)
 							return;
 						posAddress = found[0];
 						TextView tv = (TextView) findViewById(R.id.tvPosition);
 						tv.setText(posAddress);
 						OverlayOptions ooA = new MarkerOptions()
-								.position(_pos)
+								.position(tmp)
 								.icon(BitmapDescriptorFactory
 										.fromResource(R.drawable.checkin_map_mark))
 								.zIndex(-9).draggable(false);

@@ -25,7 +25,6 @@ public class ActivityPwdChange extends MyBaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			int type = msg.getData().getInt("type");
 			int state = msg.getData().getInt("state");
-			String content = msg.getData().getString("content");
 			if (prog != null)
 				prog.dismiss();
 			prog = null;

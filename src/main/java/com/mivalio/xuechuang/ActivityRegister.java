@@ -175,7 +175,6 @@ public class ActivityRegister extends MyBaseActivity implements
 					Toast.makeText(mContext, "网络错误请检查网络设置。", Toast.LENGTH_SHORT)
 							.show();
 				} else if (state == MyHttpConnection.NET_RESULT_OK) {
-					String retVal = myglobal.status_API;
 					myglobal.status_API = "";
 					Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT)
 							.show();

@@ -500,7 +500,6 @@ public class ActivitySincheng extends MyBaseActivity{
 			
 			int type = msg.getData().getInt("type");
 			int state = msg.getData().getInt("state");
-			String content = msg.getData().getString("content");
 			
 			switch(type){
 			case MyHttpConnection.GetMobileCode:
@@ -515,7 +514,6 @@ public class ActivitySincheng extends MyBaseActivity{
 				}
 				else if(state == MyHttpConnection.NET_RESULT_OK)
 				{
-					String retVal=myglobal.status_API;
 					myglobal.status_API="";
 					Toast.makeText(mContext, myglobal.msg, Toast.LENGTH_SHORT).show();
 				}

@@ -209,8 +209,7 @@ public class ActivityWodeRoadList extends MyBaseActivity implements View.OnClick
         if (v.getTag() != null) {
         	// Integer.parseInt throws on any non-numeric tag, so a tagged view reaching here must
         	// hold a position string.
-        	int pos = Integer.parseInt(v.getTag().toString());
-        	selIndex = pos;
+        	selIndex = Integer.parseInt(v.getTag().toString());
         	showDialog();
         }
 	}
