@@ -25,7 +25,7 @@ import java.util.Calendar;
  * 8.
  */
 public class ActivityBangShaoDaiFabu  extends MyBaseActivity {
-	SeekBar audioSeek;
+	SeekBar moneySeek;
 	TransQuestionDialog dlg;
 	TextView tvFrom = null;
 	TextView tvTo = null;
@@ -121,15 +121,15 @@ public class ActivityBangShaoDaiFabu  extends MyBaseActivity {
 		tvTime1.setText(default_date);
 		tvTime2.setText(default_date);
 		
-		//audioseek
-		audioSeek = (SeekBar) findViewById(R.id.moneySeek);
+		//moneySeek
+		moneySeek = (SeekBar) findViewById(R.id.moneySeek);
 		
-		audioSeek.setMax(100);  // 设置最大金额为100
-		audioSeek.setProgress(0); //设置初始金额为0
+		moneySeek.setMax(100);  // 设置最大金额为100
+		moneySeek.setProgress(0); //设置初始金额为0
 		
-		tvMoney.setText(String.valueOf(audioSeek.getProgress()));
+		tvMoney.setText(String.valueOf(moneySeek.getProgress()));
 		
-		audioSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		moneySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar arg0) {

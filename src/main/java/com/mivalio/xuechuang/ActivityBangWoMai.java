@@ -34,7 +34,7 @@ public class ActivityBangWoMai extends MyBaseActivity{
 	private VoicePlayer voice_player;
 	private String voice_path="";
 	boolean mIsPlaying = false;
-	SeekBar audioSeek;
+	SeekBar moneySeek;
 	TransQuestionDialog dlg;
 	
 	EditText etTitle = null;
@@ -123,12 +123,12 @@ public class ActivityBangWoMai extends MyBaseActivity{
 		strEndTime = default_date;
 		tvTime.setText(default_date);
 		
-		audioSeek = (SeekBar) findViewById(R.id.moneySeek);
+		moneySeek = (SeekBar) findViewById(R.id.moneySeek);
 		// Price range is 1..100. The label text is what gets sent as TransePrice.
-		audioSeek.setMax(100);
-		audioSeek.setProgress(1);
-		tvMoney.setText(String.valueOf(audioSeek.getProgress()));
-		audioSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		moneySeek.setMax(100);
+		moneySeek.setProgress(1);
+		tvMoney.setText(String.valueOf(moneySeek.getProgress()));
+		moneySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 		{
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {}

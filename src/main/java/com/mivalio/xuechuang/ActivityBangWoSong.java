@@ -62,7 +62,7 @@ public class ActivityBangWoSong extends MyBaseActivity {
 	static final String JIBUL_ELECTONIC = "3";
 	private MyBaseDialog dlgBox = null;
 	TransQuestionDialog dlg;
-	SeekBar audioSeek;
+	SeekBar moneySeek;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -91,15 +91,15 @@ public class ActivityBangWoSong extends MyBaseActivity {
 
 		tvMoney = (TextView) findViewById(R.id.tvMoney);
 		
-		audioSeek = (SeekBar) findViewById(R.id.moneySeek);
+		moneySeek = (SeekBar) findViewById(R.id.moneySeek);
 		
 		// The price range is 1..100. tvMoney always shows the bar's value, and that text is what
 		// gets sent as TransePrice.
-		audioSeek.setMax(100);
-		audioSeek.setProgress(1);
-		tvMoney.setText(String.valueOf(audioSeek.getProgress()));
+		moneySeek.setMax(100);
+		moneySeek.setProgress(1);
+		tvMoney.setText(String.valueOf(moneySeek.getProgress()));
 		
-		audioSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		moneySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
