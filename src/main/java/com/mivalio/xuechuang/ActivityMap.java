@@ -144,14 +144,14 @@ public class ActivityMap extends MyBaseActivity implements
 		lastPos = tmp;
 		new Thread() {
 			public void run() {
-				HttpGet localHttpGet = new HttpGet(
+				HttpGet httpGet = new HttpGet(
 						"http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&location="
 								+ lat + "," + ln
 								+ "&output=json&pois=0");
 				final String[] found = { "" };
 				DefaultHttpClient dhc = new DefaultHttpClient();
 				try {
-					HttpResponse hr = dhc.execute(localHttpGet);
+					HttpResponse hr = dhc.execute(httpGet);
 					HttpEntity he = hr.getEntity();
 					JSONObject obj = new JSONObject(EntityUtils.toString(he))
 							.getJSONObject("result");

@@ -171,11 +171,11 @@ public class TabKuaiDiGe extends MyBaseFragmentActivity
 		// page either way.
 		myPubPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0==TAB_1) {
+			public void onPageSelected(int position) {
+				if (position==TAB_1) {
 					changeTab(TAB_1);
 				}
-				if (arg0==TAB_2) {
+				if (position==TAB_2) {
 					changeTab(TAB_2);
 				}
 			}

@@ -75,11 +75,11 @@ public class TabMain extends MyBaseTabActivity {
         tabHost = getTabHost();
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
-			public void onTabChanged(String arg0) {
+			public void onTabChanged(String tabId) {
 				// Tab 2 always needs a login, and tab 0 does once setup is done. Without one, the
 				// login screen opens and tab 1 is reselected.
-				if (arg0.equals(TAB_STRING[2])
-						||(arg0.equals(TAB_STRING[0])&&!isFirst)) {
+				if (tabId.equals(TAB_STRING[2])
+						||(tabId.equals(TAB_STRING[0])&&!isFirst)) {
 					if (myglobal.user.getUserIdx().equals("")||myglobal.user.getUserIdx().equals("0")||myglobal.user==null) {
 						Intent intent = new Intent(mContext,ActivityDenglu.class);
 						startActivity(intent);
