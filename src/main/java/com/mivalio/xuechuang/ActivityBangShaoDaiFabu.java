@@ -56,7 +56,7 @@ public class ActivityBangShaoDaiFabu  extends MyBaseActivity {
 	final static String JIBUL_WEIXIN = "2";
 	final static String JIBUL_ELECTONIC = "3";
 		
-	private String jibul_type = "0";
+	private String jibul_type = JIBUL_REAL;
 	/**
 	 * 0 while the picker edits the start time, 1 for the arrival time. It is read when
 	 * btn_ok_alert is tapped.

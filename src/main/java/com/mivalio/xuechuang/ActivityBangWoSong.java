@@ -55,7 +55,7 @@ public class ActivityBangWoSong extends MyBaseActivity {
 	String latitudeTo = "";
 	String longitudeTo = "";
 
-	private String jibul_type = "0";
+	private String jibul_type = JIBUL_REAL;
 	static final String JIBUL_REAL = "0";
 	static final String JIBUL_ZHIFUBAO = "1";
 	static final String JIBUL_WEIXIN = "2";
