@@ -284,8 +284,8 @@ public class ActivityWodeRoadList extends MyBaseActivity implements View.OnClick
 	 * Posts onRefreshComplete 500 ms later on the calling thread's looper.
 	 */
 	public void postRefreshComplete(final PullToRefreshListView lvList) {
-		Handler handler3 = new Handler();
-		handler3.postDelayed(new Runnable() {
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				lvList.onRefreshComplete();

@@ -306,8 +306,8 @@ public class ActivityXiaoxiList extends MyBaseActivity implements View.OnClickLi
 	}
 	
 	public void postRefreshComplete(final PullToRefreshListView lvList) {
-		Handler handler3 = new Handler();
-		handler3.postDelayed(new Runnable() {
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				lvList.onRefreshComplete();
